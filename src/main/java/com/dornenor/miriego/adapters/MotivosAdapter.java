@@ -60,8 +60,8 @@ public class MotivosAdapter extends ArrayAdapter<MotivoIncidencia> {
         // fill data
         ViewHolder holder = (ViewHolder) rowView.getTag();
 
-        //Siempre empieza oculto el area de Otros para que pueda aparecer cuando necesario.
-        holder.contenedorObservaciones.setVisibility(View.GONE);
+        //El area de observaciones solo se muestra en el motivo seleccionado.
+        holder.contenedorObservaciones.setVisibility(items.get(posicion).isSeleccionado() ? View.VISIBLE : View.GONE);
 
         holder.radioMotivo.setText(items.get(posicion).getMotivoIncidencia());
         // Checked state is read from the model on every bind, so a recycled row never keeps the

@@ -1,0 +1,6 @@
+package com.dornenor.miriego.Comunication;
+
+public enum ApiCode {
+    OK,
+    FAIL
+}

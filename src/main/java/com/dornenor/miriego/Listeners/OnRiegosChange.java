@@ -1,0 +1,5 @@
+package com.dornenor.miriego.Listeners;
+
+public interface OnRiegosChange {
+    void onChange(int position);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the MPAndroidChart 2.x library, which no registry reachable here serves: only the
+// members this app calls; it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the MPAndroidChart 2.x library, which no registry reachable here serves: only the
+// members this app calls; it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.components;
+
+public class XAxis {
+
+    private int labelsToSkip;
+
+    public void setLabelsToSkip(int count) {
+        labelsToSkip = count;
+    }
+}

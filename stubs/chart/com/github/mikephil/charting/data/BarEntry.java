@@ -1,0 +1,10 @@
+// Stand-in for the MPAndroidChart 2.x library, which no registry reachable here serves: only the
+// members this app calls; it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}

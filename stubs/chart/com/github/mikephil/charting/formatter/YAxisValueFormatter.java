@@ -1,0 +1,9 @@
+// Stand-in for the MPAndroidChart 2.x library, which no registry reachable here serves: only the
+// members this app calls; it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface YAxisValueFormatter {
+    String getFormattedValue(float value, YAxis yAxis);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the MPAndroidChart 2.x library, which no registry reachable here serves: only the
+// members this app calls; it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.highlight;
+
+/** A selected value of a chart; the stand-in selects none. */
+public class Highlight {
+}
