@@ -50,6 +50,7 @@ public class ApiStandIn {
     private final Map<Long, JsonObject> cnfAlarm = new HashMap<>();
     private final Map<Long, Integer> ordenPendiente = new HashMap<>();
     private final List<JsonObject> incidencias = new ArrayList<>();
+    private final List<Map.Entry<String, Map<String, String>>> journal = new ArrayList<>();
     private long nextId = 1000;
     private HttpServer server;
 
@@ -70,6 +71,9 @@ public class ApiStandIn {
                 ApiStandIn.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement h : seed.getAsJsonArray("hydrants")) {
             hydrants.put(h.getAsJsonObject().get("idHidrante").getAsLong(), h.getAsJsonObject());
+            for (JsonElement t : h.getAsJsonObject().getAsJsonArray("turnos")) {
+                turnoUsado.put(t.getAsJsonObject().get("idTurno").getAsLong(), t.getAsJsonObject().get("usado").getAsInt());
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("riegos")) {
             JsonObject r = e.getAsJsonObject();
@@ -98,6 +102,11 @@ public class ApiStandIn {
         server.stop(0);
     }
 
+    /** The fields of each request made to a call, oldest first. */
+    public synchronized List<Map<String, String>> requests(String call) {
+        return journal.stream().filter(e -> e.getKey().equals(call)).map(Map.Entry::getValue).collect(Collectors.toList());
+    }
+
     /** The incidences sent with crearIncidencia, as stored. */
     public List<JsonObject> getIncidencias() {
         return incidencias;
@@ -124,6 +133,7 @@ public class ApiStandIn {
     }
 
     private synchronized Reply answer(String call, Map<String, String> f) {
+        journal.add(new java.util.AbstractMap.SimpleEntry<>(call, f));
         if (call.equals("login")) return login(f.get("user"), f.get("pass"));
         JsonObject user = sessions.get(f.containsKey("userToken") ? f.get("userToken") : f.get("token"));
         if (user == null) return new Reply(401, "Sesión no válida");
