@@ -37,6 +37,17 @@ public final class StandIn {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** Presses a button of the dialog on top and runs what it posts. */
+    public static void press(int which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets pending replies arrive, for checks that something did not happen. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
