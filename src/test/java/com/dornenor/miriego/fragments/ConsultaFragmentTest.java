@@ -1,0 +1,96 @@
+package com.dornenor.miriego.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dornenor.miriego.Comunication.Api;
+import com.dornenor.miriego.R;
+import com.dornenor.miriego.StandIn;
+import com.dornenor.miriego.activity.ShowHydrantActivity;
+import com.dornenor.miriego.helpers.MyPreferences;
+import com.dornenor.miriego.model.Pressure;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.Map;
+
+import standin.ApiStandIn;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsultaFragmentTest {
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private View open(long hydrant) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class).putExtra("hydrantId", hydrant);
+        ShowHydrantActivity activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
+        View consulta = activity.adapter.getConsultaFragment().getView();
+        StandIn.waitUntil(() -> ((LineChart) consulta.findViewById(R.id.chartCaudal)).getData() != null);
+        return consulta;
+    }
+
+    @Test
+    public void openingTheTabDrawsTheWindowItAsksForWithTheServedReadingsHeldMinuteByMinute() throws Exception {
+        View consulta = open(101);
+        LocalDateTime start = LocalDateTime.now().minusDays(1);
+        Map<String, String> asked = server.requests("getPresiones").get(0);
+        assertEquals(String.valueOf(start.getHour()), asked.get("hour"));
+        assertEquals(String.valueOf(start.getDayOfMonth()), asked.get("day"));
+        assertEquals(String.valueOf(start.getMonthValue()), asked.get("month"));
+        assertEquals(String.valueOf(start.getYear()), asked.get("year"));
+        assertEquals(asked.get("day"), server.requests("getConsumos").get(0).get("day"));
+        assertEquals(asked.get("hour"), server.requests("getCaudales").get(0).get("hour"));
+
+        List<Pressure> served = Api.RaizApi.Normal.post(consulta.getContext()).getPresiones(MyPreferences.getToken(consulta.getContext()), 101,
+                start.getHour(), start.getDayOfMonth(), start.getMonthValue(), start.getYear(), 24).execute().body().get(0).getPressures();
+        LineDataSet pressures = (LineDataSet) ((LineChart) consulta.findViewById(R.id.chartPressureDates)).getData().getDataSets().get(0);
+        assertEquals(24 * 60, pressures.getYVals().size());
+        assertEquals(served.get(0).getPresion(), pressures.getYVals().get(0).getVal(), 0f);
+        assertEquals(served.get(0).getPresion(), pressures.getYVals().get(4).getVal(), 0f);
+        assertEquals(served.get(1).getPresion(), pressures.getYVals().get(5).getVal(), 0f);
+        assertEquals(1, ((LineChart) consulta.findViewById(R.id.chartCaudal)).getData().getDataSetCount());
+        assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaPressure).getVisibility());
+        assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaReservas).getVisibility());
+        assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaCaudal).getVisibility());
+    }
+
+    @Test
+    public void withNoContractedTransducerThePressureChartShowsItsFadedPlaceholder() throws Exception {
+        View consulta = open(102);
+        assertEquals(0.5f, consulta.findViewById(R.id.chartPressureDates).getAlpha(), 0f);
+        assertEquals(View.VISIBLE, consulta.findViewById(R.id.textViewConsultaPressure).getVisibility());
+    }
+
+    @Test
+    public void theBackArrowAsksForThePreviousDay() throws Exception {
+        View consulta = open(101);
+        consulta.findViewById(R.id.imageViewConsultaBack).performClick();
+        StandIn.waitUntil(() -> server.requests("getPresiones").size() == 2);
+        LocalDateTime previous = LocalDateTime.now().minusDays(2);
+        assertEquals(String.valueOf(previous.getDayOfMonth()), server.requests("getPresiones").get(1).get("day"));
+        assertEquals(String.valueOf(previous.getMonthValue()), server.requests("getPresiones").get(1).get("month"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.dornenor.miriego.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dornenor.miriego.Comunication.Api;
+import com.dornenor.miriego.R;
+import com.dornenor.miriego.StandIn;
+import com.dornenor.miriego.activity.ShowHydrantActivity;
+import com.dornenor.miriego.helpers.MyPreferences;
+import com.dornenor.miriego.model.IrrigationChildv2;
+import com.dornenor.miriego.model.Resumen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import standin.ApiStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentIrrigationsTest {
+
+    private ApiStandIn server;
+    private ShowHydrantActivity activity;
+    private View riegos;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class).putExtra("hydrantId", 101L);
+        activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
+        riegos = activity.adapter.getFragmentProgamDanube().getView();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ExpandableListView list() {
+        return riegos.findViewById(R.id.el_irrigationDanube);
+    }
+
+    @Test
+    public void theListPagesInAsItScrollsUntilAnEmptyPageStopsIt() throws Exception {
+        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
+        assertEquals(3, list().getExpandableListAdapter().getGroupCount());
+        scrollToTheEnd();
+        List<String> pages = server.requests("getListadoRiegos").stream().map(r -> r.get("numPage")).collect(Collectors.toList());
+        assertEquals(List.of("0", "1", "2", "3"), pages);
+        assertEquals(9, list().getExpandableListAdapter().getGroupCount());
+    }
+
+    /** Scrolls the list to its last row again and again, as a user would, until no page comes. */
+    private void scrollToTheEnd() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            list().setSelection(list().getCount() - 1);
+            StandIn.settle();
+        }
+    }
+
+    @Test
+    public void theSummaryShowsTheServedFigures() throws Exception {
+        TextView area = riegos.findViewById(R.id.txt_area);
+        StandIn.waitUntil(() -> area.length() > 0);
+        Resumen served = Api.RaizApi.Normal.post(activity).getResumenConsumosHidrante(MyPreferences.getToken(activity), 101).execute().body();
+        assertEquals(served.getSuperficieTotal() + " ha", area.getText().toString());
+        assertTrue(((TextView) riegos.findViewById(R.id.txt_acum)).getText().toString().startsWith(served.getConsumoTotal() + " m"));
+        assertEquals(served.getAguaConsumida() + " %", ((TextView) riegos.findViewById(R.id.txt_percent)).getText().toString());
+    }
+
+    @Test
+    public void reducingAnIrrigationSendsItsIdAndTheHoursAndReloadsTheList() throws Exception {
+        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
+        scrollToTheEnd();
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        int group = -1, child = -1;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((IrrigationChildv2) adapter.getChild(g, c)).getReductionAllowed() == 1) {
+                    group = g;
+                    child = c;
+                }
+            }
+        }
+        View row = adapter.getChildView(group, child, false, null, list());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewEdit).getVisibility());
+        row.findViewById(R.id.imageViewEdit).performClick();
+        ((SeekBar) row.findViewById(R.id.seekBarIrrigationEdit)).setProgress(2);
+        row.findViewById(R.id.lLayoutSave).performClick();
+        int listings = server.requests("getListadoRiegos").size();
+        StandIn.press(DialogInterface.BUTTON_POSITIVE);
+
+        StandIn.waitUntil(() -> server.requests("reducirConcesion").size() == 1);
+        Map<String, String> sent = server.requests("reducirConcesion").get(0);
+        assertEquals(String.valueOf(((IrrigationChildv2) adapter.getChild(group, child)).getId()), sent.get("idConcesion"));
+        assertEquals("2", sent.get("duracion"));
+        StandIn.waitUntil(() -> server.requests("getListadoRiegos").size() > listings);
+        assertEquals("0", server.requests("getListadoRiegos").get(listings).get("numPage"));
+    }
+}
