@@ -1,0 +1,74 @@
+package com.dornenor.miriego.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dornenor.miriego.R;
+import com.dornenor.miriego.StandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MotivoIncidenciaActivityTest {
+
+    private ApiStandIn server;
+    private MotivoIncidenciaActivity activity;
+    private ListView reasons;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MotivoIncidenciaActivity.class)
+                .putExtra("hydrantId", 101L).putExtra("HydrantName", "Hidrante 101 Las Eras");
+        activity = Robolectric.buildActivity(MotivoIncidenciaActivity.class, intent).setup().get();
+        reasons = activity.findViewById(R.id.rv_motivos);
+        StandIn.waitUntil(() -> reasons.getAdapter() != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aChosenReasonWithItsTypedObservationIsSentAndTheScreenCloses() throws Exception {
+        reasons.performItemClick(reasons, 1, 1);
+        View chosen = reasons.getAdapter().getView(1, null, reasons);
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.contenedor_observacion).getVisibility());
+        assertEquals(View.GONE, reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.contenedor_observacion).getVisibility());
+        ((EditText) chosen.findViewById(R.id.edit_observacion)).setText("Sale agua junto a la arqueta");
+        activity.findViewById(R.id.btn_enviar).performClick();
+
+        StandIn.waitUntil(activity::isFinishing);
+        JsonObject incidencia = server.getIncidencias().get(0);
+        assertEquals(101, incidencia.get("idHidrante").getAsLong());
+        assertEquals(2, incidencia.get("idMotivoIncidencia").getAsLong());
+        assertEquals("Sale agua junto a la arqueta", incidencia.get("comentarios").getAsString());
+    }
+
+    @Test
+    public void sendingWithNothingChosenPostsNothingAndAsksToCompleteTheForm() throws Exception {
+        activity.findViewById(R.id.btn_enviar).performClick();
+        StandIn.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, server.requests("crearIncidencia").size());
+    }
+}
