@@ -810,8 +810,10 @@ public class ConsultaFragment extends Fragment {
         java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
-            //Con los calendar obtendremos las fechas iniciales
-            d = simpleDateFormat.parse("" + annoInicio + "-" + ((monthI < 10) ? "0" + monthI : monthI) + "-" + ((dayI < 10) ? "0" + dayI : dayI) + " " + ((hourI<10) ? "0" + hourI : hourI) + ":00:00");
+            //Con los calendar obtendremos las fechas iniciales: en modo 1, las de inicio que fijan setDatos y getIntents
+            boolean modoRiego = ConsRiego == 1;
+            int anno = modoRiego ? annoInicio : yearI, mes = modoRiego ? mesInicio : monthI, dia = modoRiego ? diaInicio : dayI, hora = modoRiego ? horaInicio : hourI;
+            d = simpleDateFormat.parse("" + anno + "-" + ((mes < 10) ? "0" + mes : mes) + "-" + ((dia < 10) ? "0" + dia : dia) + " " + ((hora<10) ? "0" + hora : hora) + ":00:00");
         } catch (ParseException e1) {
             e1.printStackTrace();
         }

@@ -70,10 +70,9 @@ public class MyFirebaseMessagingServiceTest {
     public void aNotificationIsPostedStoredListedForItsHydrantAndDeletedFromTheList() {
         logIn(context);
         receive("not_type", "notification", "message", "Riego iniciado en <b>UdR 1</b>", "type", "1", "hydrantId", "101", "title", "101");
-        receive("not_type", "notification", "message", "Otro hidrante", "type", "2", "hydrantId", "102", "title", "102");
-
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Riego iniciado en UdR 1", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        receive("not_type", "notification", "message", "Otro hidrante", "type", "2", "hydrantId", "102", "title", "102");
 
         Intent intent = new Intent(context, ActivityNotifications.class).putExtra("hydrantId", 101L).putExtra("filtered", 1001);
         ActivityNotifications activity = Robolectric.buildActivity(ActivityNotifications.class, intent).setup().get();

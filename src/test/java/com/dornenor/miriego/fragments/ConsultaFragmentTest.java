@@ -54,9 +54,11 @@ public class ConsultaFragmentTest {
 
     @Test
     public void openingTheTabDrawsTheWindowItAsksForWithTheServedReadingsHeldMinuteByMinute() throws Exception {
+        LocalDateTime before = LocalDateTime.now().minusDays(1);
         View consulta = open(101);
-        LocalDateTime start = LocalDateTime.now().minusDays(1);
         Map<String, String> asked = server.requests("getPresiones").get(0);
+        // The window starts yesterday at the hour the tab opened, whichever side of an hour change that fell.
+        LocalDateTime start = asked.get("hour").equals(String.valueOf(before.getHour())) ? before : LocalDateTime.now().minusDays(1);
         assertEquals(String.valueOf(start.getHour()), asked.get("hour"));
         assertEquals(String.valueOf(start.getDayOfMonth()), asked.get("day"));
         assertEquals(String.valueOf(start.getMonthValue()), asked.get("month"));

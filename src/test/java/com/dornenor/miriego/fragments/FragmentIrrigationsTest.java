@@ -77,6 +77,29 @@ public class FragmentIrrigationsTest {
     }
 
     @Test
+    public void tappingAFinishedIrrigationShowsItsWindowInTheConsultaTab() throws Exception {
+        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
+        scrollToTheEnd();
+        java.time.LocalDate day = java.time.LocalDate.now().minusDays(2);
+        String fecha = day.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        int group = 0;
+        while (!fecha.equals(((IrrigationChildv2) adapter.getChild(group, 0)).getFechaStandard())) group++;
+        list().expandGroup(group);
+        int flat = list().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+        int asked = server.requests("getPresiones").size();
+        list().performItemClick(adapter.getChildView(group, 0, true, null, list()), flat, 0);
+
+        assertEquals(1, activity.pager.getCurrentItem());
+        StandIn.waitUntil(() -> server.requests("getPresiones").size() > asked);
+        Map<String, String> window = server.requests("getPresiones").get(asked);
+        assertEquals("4", window.get("hour"));
+        assertEquals(String.valueOf(day.getDayOfMonth()), window.get("day"));
+        assertEquals(String.valueOf(day.getMonthValue()), window.get("month"));
+        assertEquals(String.valueOf(day.getYear()), window.get("year"));
+    }
+
+    @Test
     public void theSummaryShowsTheServedFigures() throws Exception {
         TextView area = riegos.findViewById(R.id.txt_area);
         StandIn.waitUntil(() -> area.length() > 0);
