@@ -10,10 +10,8 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /** The hydrant's counters with their flow readings over 24 hours (month 1-based); null when the call failed. */
-public class DownloadCaudalsAsync extends ApiDownload<ArrayList<Counter>> {
+public class DownloadCaudalsAsync extends VentanaDownload<ArrayList<Counter>> {
 
-    private final long hydrantId;
-    private final int hour, day, month, year;
     private OnDownloadCaudalsAsynsEnd listener;
 
     public interface OnDownloadCaudalsAsynsEnd {
@@ -21,12 +19,7 @@ public class DownloadCaudalsAsync extends ApiDownload<ArrayList<Counter>> {
     }
 
     public DownloadCaudalsAsync(Context context, long hydrantId, int hour, int day, int month, int year) {
-        super(context);
-        this.hydrantId = hydrantId;
-        this.hour = hour;
-        this.day = day;
-        this.month = month;
-        this.year = year;
+        super(context, hydrantId, hour, day, month, year, 24);
     }
 
     public void setOnDownloadCaudalsAsynsEnd(OnDownloadCaudalsAsynsEnd listener) {
@@ -35,7 +28,7 @@ public class DownloadCaudalsAsync extends ApiDownload<ArrayList<Counter>> {
 
     @Override
     Call<ArrayList<Counter>> call(ApiMethods.Raiz.Normal.Post api, String token) {
-        return api.getCaudales(token, hydrantId, hour, day, month, year, 24);
+        return api.getCaudales(token, hydrantId, hour, day, month, year, duration);
     }
 
     @Override

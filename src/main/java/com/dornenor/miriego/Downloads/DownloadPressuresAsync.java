@@ -10,10 +10,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /** The hydrant's transducers with their pressure readings over a window (month 1-based); null when the call failed. */
-public class DownloadPressuresAsync extends ApiDownload<ArrayList<Transductor>> {
-
-    private final long hydrantId;
-    private final int hour, day, month, year, duration;
+public class DownloadPressuresAsync extends VentanaDownload<ArrayList<Transductor>> {
 
     private OnDownloadPressuresEnd listener;
 
@@ -22,13 +19,7 @@ public class DownloadPressuresAsync extends ApiDownload<ArrayList<Transductor>> 
     }
 
     public DownloadPressuresAsync(Context context, long hydrantId, int hour, int day, int month, int year, int duration) {
-        super(context);
-        this.hydrantId = hydrantId;
-        this.hour = hour;
-        this.day = day;
-        this.month = month;
-        this.year = year;
-        this.duration = duration;
+        super(context, hydrantId, hour, day, month, year, duration);
     }
 
     public void setOnDownloadPressuresEnd(OnDownloadPressuresEnd listener) {

@@ -10,10 +10,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /** The hydrant's hourly consumptions over a window (month 1-based); null when the call failed. */
-public class DownloadReservasEntreFechasAsync extends ApiDownload<ArrayList<Reserva>> {
-
-    private final long hydrantId;
-    private final int hour, day, month, year, duration;
+public class DownloadReservasEntreFechasAsync extends VentanaDownload<ArrayList<Reserva>> {
 
     private OnDescargaEntreFechasAsyncEnd listener;
 
@@ -22,13 +19,7 @@ public class DownloadReservasEntreFechasAsync extends ApiDownload<ArrayList<Rese
     }
 
     public DownloadReservasEntreFechasAsync(Context context, long hydrantId, int hour, int day, int month, int year, int duration) {
-        super(context);
-        this.hydrantId = hydrantId;
-        this.hour = hour;
-        this.day = day;
-        this.month = month;
-        this.year = year;
-        this.duration = duration;
+        super(context, hydrantId, hour, day, month, year, duration);
     }
 
     public void setOnDescargaEntreFechasAsyncEnd(OnDescargaEntreFechasAsyncEnd listener) {
