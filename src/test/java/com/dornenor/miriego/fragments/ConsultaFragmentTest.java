@@ -9,7 +9,12 @@ import com.dornenor.miriego.StandIn;
 import com.dornenor.miriego.activity.ShowHydrantActivity;
 import com.dornenor.miriego.helpers.MyPreferences;
 import com.dornenor.miriego.model.Pressure;
+import com.dornenor.miriego.graphs.CaudalChartActivity;
+import com.dornenor.miriego.graphs.GraficoConsumoActivity;
+import com.dornenor.miriego.graphs.PressureChartActivity;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import java.util.Map;
 import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaFragmentTest {
@@ -77,6 +83,28 @@ public class ConsultaFragmentTest {
         assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaPressure).getVisibility());
         assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaReservas).getVisibility());
         assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaCaudal).getVisibility());
+    }
+
+    @Test
+    public void eachChartOpensItsFullScreenViewWithTheSameData() throws Exception {
+        View consulta = open(101);
+        LineChart pressures = consulta.findViewById(R.id.chartPressureDates);
+        pressures.performClick();
+        Intent intent = shadowOf((android.app.Activity) consulta.getContext()).getNextStartedActivity();
+        LineChart full = Robolectric.buildActivity(PressureChartActivity.class, intent).setup().get().findViewById(R.id.lineChartLandscape);
+        assertEquals(((LineDataSet) pressures.getData().getDataSets().get(0)).getYVals().size(),
+                ((LineDataSet) full.getData().getDataSets().get(0)).getYVals().size());
+
+        BarChart consumos = consulta.getRootView().findViewById(R.id.graphConsumos);
+        consumos.performClick();
+        intent = shadowOf((android.app.Activity) consulta.getContext()).getNextStartedActivity();
+        BarChart bars = Robolectric.buildActivity(GraficoConsumoActivity.class, intent).setup().get().findViewById(R.id.barChartLandscape);
+        assertEquals(24, ((BarDataSet) bars.getData().getDataSets().get(0)).getYVals().size());
+
+        consulta.findViewById(R.id.chartCaudal).performClick();
+        intent = shadowOf((android.app.Activity) consulta.getContext()).getNextStartedActivity();
+        LineChart flows = Robolectric.buildActivity(CaudalChartActivity.class, intent).setup().get().findViewById(R.id.lineChartLandscape);
+        assertEquals(1, flows.getData().getDataSetCount());
     }
 
     @Test
