@@ -7,8 +7,8 @@ import android.widget.EditText;
 import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,21 +25,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNotificationConfigTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final StandIn standIn = new StandIn(true);
     private ActivityNotificationConfig activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNotificationConfig.class).putExtra("hydrantId", 101L);
         activity = Robolectric.buildActivity(ActivityNotificationConfig.class, intent).setup().get();
         StandIn.waitUntil(() -> field(R.id.edit_presion_limite).length() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private EditText field(int id) {
@@ -66,7 +58,7 @@ public class ActivityNotificationConfigTest {
         activity.findViewById(R.id.btn_guardar).performClick();
 
         StandIn.waitUntil(activity::isFinishing);
-        Map<String, String> sent = server.requests("setCnfAlarm").get(0);
+        Map<String, String> sent = standIn.server.requests("setCnfAlarm").get(0);
         assertEquals("101", sent.get("idHidrante"));
         assertEquals("15", sent.get("tiempoParaAlarmaPresion"));
         assertEquals("1.8", sent.get("presionLimite"));
@@ -86,7 +78,7 @@ public class ActivityNotificationConfigTest {
         activity.findViewById(R.id.btn_guardar).performClick();
         StandIn.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, server.requests("setCnfAlarm").size());
+        assertEquals(0, standIn.server.requests("setCnfAlarm").size());
         assertFalse(activity.isFinishing());
     }
 }

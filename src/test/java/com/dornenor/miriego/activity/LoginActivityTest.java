@@ -9,8 +9,7 @@ import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 import com.dornenor.miriego.helpers.MyPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockWebServer;
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn(false);
 
     private LoginActivity typeAndTap(String user, String pass) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -79,8 +67,8 @@ public class LoginActivityTest {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ListView list = mainActivity.findViewById(R.id.list_hydrants);
         StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals(3, server.requests("getHidrantesRiegoActual").size() + server.requests("getHidrantesSiguiente").size()
-                + server.requests("getHidrantesSinRiego").size());
+        assertEquals(3, standIn.server.requests("getHidrantesRiegoActual").size() + standIn.server.requests("getHidrantesSiguiente").size()
+                + standIn.server.requests("getHidrantesSinRiego").size());
 
         int row = list.getAdapter().getItem(0).equals("Hidrante 101 Las Eras") ? 0 : 1;
         list.performItemClick(list, row, row);

@@ -9,16 +9,14 @@ import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,24 +25,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MotivoIncidenciaActivityTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final StandIn standIn = new StandIn(true);
     private MotivoIncidenciaActivity activity;
     private ListView reasons;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MotivoIncidenciaActivity.class)
                 .putExtra("hydrantId", 101L).putExtra("HydrantName", "Hidrante 101 Las Eras");
         activity = Robolectric.buildActivity(MotivoIncidenciaActivity.class, intent).setup().get();
         reasons = activity.findViewById(R.id.rv_motivos);
         StandIn.waitUntil(() -> reasons.getAdapter() != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -57,7 +49,7 @@ public class MotivoIncidenciaActivityTest {
         activity.findViewById(R.id.btn_enviar).performClick();
 
         StandIn.waitUntil(activity::isFinishing);
-        JsonObject incidencia = server.getIncidencias().get(0);
+        JsonObject incidencia = standIn.server.getIncidencias().get(0);
         assertEquals(101, incidencia.get("idHidrante").getAsLong());
         assertEquals(2, incidencia.get("idMotivoIncidencia").getAsLong());
         assertEquals("Sale agua junto a la arqueta", incidencia.get("comentarios").getAsString());
@@ -69,6 +61,6 @@ public class MotivoIncidenciaActivityTest {
         StandIn.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
-        assertEquals(0, server.requests("crearIncidencia").size());
+        assertEquals(0, standIn.server.requests("crearIncidencia").size());
     }
 }

@@ -8,8 +8,7 @@ import android.widget.Spinner;
 import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,26 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.util.Map;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PedirRiegoActivityTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn(true);
 
     @Test
     public void aRequestSendsTheChosenUnitDateHourAndDurationAndClosesOnSuccess() throws Exception {
@@ -53,8 +40,8 @@ public class PedirRiegoActivityTest {
         ((EditText) activity.findViewById(R.id.edit_duracion)).setText("3");
         activity.findViewById(R.id.btn_solicitar).performClick();
 
-        StandIn.waitUntil(() -> server.requests("solicitarPeticionConResultado").size() == 1);
-        Map<String, String> sent = server.requests("solicitarPeticionConResultado").get(0);
+        StandIn.waitUntil(() -> standIn.server.requests("solicitarPeticionConResultado").size() == 1);
+        Map<String, String> sent = standIn.server.requests("solicitarPeticionConResultado").get(0);
         LocalDate today = LocalDate.now();
         assertEquals("1012", sent.get("idUriego"));
         assertEquals("9", sent.get("hour"));
@@ -75,6 +62,6 @@ public class PedirRiegoActivityTest {
         activity.findViewById(R.id.btn_solicitar).performClick();
         StandIn.settle();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, server.requests("solicitarPeticionConResultado").size());
+        assertEquals(0, standIn.server.requests("solicitarPeticionConResultado").size());
     }
 }

@@ -14,8 +14,7 @@ import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 import com.dornenor.miriego.helpers.MyPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,18 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShowHydrantActivityTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn(true);
 
     static ShowHydrantActivity open(long id, String name, boolean transductor) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class)
@@ -93,10 +80,10 @@ public class ShowHydrantActivityTest {
     @Test
     public void choosingTheOtherOrderStoresItAndAsksForTheRiegosInThatOrder() throws Exception {
         ShowHydrantActivity activity = open(101, "Hidrante 101 Las Eras", true);
-        StandIn.waitUntil(() -> !server.requests("getListadoRiegos").isEmpty());
-        assertEquals("0", server.requests("getListadoRiegos").get(0).get("orden"));
+        StandIn.waitUntil(() -> !standIn.server.requests("getListadoRiegos").isEmpty());
+        assertEquals("0", standIn.server.requests("getListadoRiegos").get(0).get("orden"));
         activity.pager.setCurrentItem(2);
-        int before = server.requests("getListadoRiegos").size();
+        int before = standIn.server.requests("getListadoRiegos").size();
 
         activity.onOptionsItemSelected(item(activity, R.id.action_groupBy));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -105,8 +92,8 @@ public class ShowHydrantActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(1, MyPreferences.getFilter(activity));
-        StandIn.waitUntil(() -> server.requests("getListadoRiegos").size() > before);
-        List<Map<String, String>> requests = server.requests("getListadoRiegos");
+        StandIn.waitUntil(() -> standIn.server.requests("getListadoRiegos").size() > before);
+        List<Map<String, String>> requests = standIn.server.requests("getListadoRiegos");
         assertEquals("1", requests.get(before).get("orden"));
         assertEquals("0", requests.get(before).get("numPage"));
     }

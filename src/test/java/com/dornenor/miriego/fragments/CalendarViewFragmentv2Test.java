@@ -14,8 +14,8 @@ import com.dornenor.miriego.helpers.MyPreferences;
 import com.dornenor.miriego.model.Pressure;
 import com.dornenor.miriego.model.Transductor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,24 +35,18 @@ public class CalendarViewFragmentv2Test {
 
     private static final String[] MONTHS = {"Ene", "Feb", "Mar", "Abr", "May", "Jun", "Jul", "Ago", "Sep", "Oct", "Nov", "Dic"};
 
-    private ApiStandIn server;
+    @Rule
+    public final StandIn standIn = new StandIn(true);
     private ShowHydrantActivity activity;
     private View calendar;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class)
                 .putExtra("hydrantId", 101L).putExtra("HydrantName", "Hidrante 101 Las Eras");
         activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
         calendar = activity.adapter.getFragmentCalendar().getView();
         StandIn.waitUntil(() -> grid().getAdapter() != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private GridView grid() {
@@ -68,10 +60,10 @@ public class CalendarViewFragmentv2Test {
     /** Moves the grid to the date's month with the arrows and taps the date's cell. */
     private void tapDay(LocalDate date) throws Exception {
         while (!month().equals(MONTHS[date.getMonthValue() - 1] + " " + date.getYear())) {
-            int requests = server.requests("getRiegoMes").size();
+            int requests = standIn.server.requests("getRiegoMes").size();
             boolean back = date.isBefore(LocalDate.now());
             calendar.findViewById(back ? R.id.imageButtonCalendarPrev : R.id.imageButtonCalendarNext).performClick();
-            StandIn.waitUntil(() -> server.requests("getRiegoMes").size() > requests);
+            StandIn.waitUntil(() -> standIn.server.requests("getRiegoMes").size() > requests);
             StandIn.settle();
         }
         CalendarViewAdapterv2 adapter = (CalendarViewAdapterv2) grid().getAdapter();
@@ -137,7 +129,7 @@ public class CalendarViewFragmentv2Test {
         StandIn.waitUntil(() -> irrigations.getVisibility() == View.VISIBLE && irrigations.getChildCount() == 1);
         StandIn.settle();
         assertEquals(View.GONE, calendar.findViewById(R.id.linearLayoutGraphs).getVisibility());
-        assertEquals(0, server.requests("getPresiones").stream().filter(r -> r.get("day").equals(String.valueOf(future.getDayOfMonth()))
+        assertEquals(0, standIn.server.requests("getPresiones").stream().filter(r -> r.get("day").equals(String.valueOf(future.getDayOfMonth()))
                 && r.get("hour").equals("0")).count());
     }
 
@@ -159,7 +151,7 @@ public class CalendarViewFragmentv2Test {
     }
 
     private Map<String, String> last(String call) {
-        List<Map<String, String>> requests = server.requests(call);
+        List<Map<String, String>> requests = standIn.server.requests(call);
         return requests.get(requests.size() - 1);
     }
 }

@@ -17,8 +17,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +28,14 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaFragmentTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn(true);
 
     private View open(long hydrant) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class).putExtra("hydrantId", hydrant);
@@ -62,15 +49,15 @@ public class ConsultaFragmentTest {
     public void openingTheTabDrawsTheWindowItAsksForWithTheServedReadingsHeldMinuteByMinute() throws Exception {
         LocalDateTime before = LocalDateTime.now().minusDays(1);
         View consulta = open(101);
-        Map<String, String> asked = server.requests("getPresiones").get(0);
+        Map<String, String> asked = standIn.server.requests("getPresiones").get(0);
         // The window starts yesterday at the hour the tab opened, whichever side of an hour change that fell.
         LocalDateTime start = asked.get("hour").equals(String.valueOf(before.getHour())) ? before : LocalDateTime.now().minusDays(1);
         assertEquals(String.valueOf(start.getHour()), asked.get("hour"));
         assertEquals(String.valueOf(start.getDayOfMonth()), asked.get("day"));
         assertEquals(String.valueOf(start.getMonthValue()), asked.get("month"));
         assertEquals(String.valueOf(start.getYear()), asked.get("year"));
-        assertEquals(asked.get("day"), server.requests("getConsumos").get(0).get("day"));
-        assertEquals(asked.get("hour"), server.requests("getCaudales").get(0).get("hour"));
+        assertEquals(asked.get("day"), standIn.server.requests("getConsumos").get(0).get("day"));
+        assertEquals(asked.get("hour"), standIn.server.requests("getCaudales").get(0).get("hour"));
 
         List<Pressure> served = Api.RaizApi.Normal.post(consulta.getContext()).getPresiones(MyPreferences.getToken(consulta.getContext()), 101,
                 start.getHour(), start.getDayOfMonth(), start.getMonthValue(), start.getYear(), 24).execute().body().get(0).getPressures();
@@ -118,9 +105,9 @@ public class ConsultaFragmentTest {
     public void theBackArrowAsksForThePreviousDay() throws Exception {
         View consulta = open(101);
         consulta.findViewById(R.id.imageViewConsultaBack).performClick();
-        StandIn.waitUntil(() -> server.requests("getPresiones").size() == 2);
+        StandIn.waitUntil(() -> standIn.server.requests("getPresiones").size() == 2);
         LocalDateTime previous = LocalDateTime.now().minusDays(2);
-        assertEquals(String.valueOf(previous.getDayOfMonth()), server.requests("getPresiones").get(1).get("day"));
-        assertEquals(String.valueOf(previous.getMonthValue()), server.requests("getPresiones").get(1).get("month"));
+        assertEquals(String.valueOf(previous.getDayOfMonth()), standIn.server.requests("getPresiones").get(1).get("day"));
+        assertEquals(String.valueOf(previous.getMonthValue()), standIn.server.requests("getPresiones").get(1).get("month"));
     }
 }

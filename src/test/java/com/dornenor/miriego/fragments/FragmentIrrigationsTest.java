@@ -16,8 +16,8 @@ import com.dornenor.miriego.helpers.MyPreferences;
 import com.dornenor.miriego.model.IrrigationChildv2;
 import com.dornenor.miriego.model.Resumen;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +28,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentIrrigationsTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final StandIn standIn = new StandIn(true);
     private ShowHydrantActivity activity;
     private View riegos;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class).putExtra("hydrantId", 101L);
         activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
         riegos = activity.adapter.getFragmentProgamDanube().getView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ExpandableListView list() {
@@ -63,7 +55,7 @@ public class FragmentIrrigationsTest {
         StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
         assertEquals(3, list().getExpandableListAdapter().getGroupCount());
         scrollToTheEnd();
-        List<String> pages = server.requests("getListadoRiegos").stream().map(r -> r.get("numPage")).collect(Collectors.toList());
+        List<String> pages = standIn.server.requests("getListadoRiegos").stream().map(r -> r.get("numPage")).collect(Collectors.toList());
         assertEquals(List.of("0", "1", "2", "3"), pages);
         assertEquals(9, list().getExpandableListAdapter().getGroupCount());
     }
@@ -87,12 +79,12 @@ public class FragmentIrrigationsTest {
         while (!fecha.equals(((IrrigationChildv2) adapter.getChild(group, 0)).getFechaStandard())) group++;
         list().expandGroup(group);
         int flat = list().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
-        int asked = server.requests("getPresiones").size();
+        int asked = standIn.server.requests("getPresiones").size();
         list().performItemClick(adapter.getChildView(group, 0, true, null, list()), flat, 0);
 
         assertEquals(1, activity.pager.getCurrentItem());
-        StandIn.waitUntil(() -> server.requests("getPresiones").size() > asked);
-        Map<String, String> window = server.requests("getPresiones").get(asked);
+        StandIn.waitUntil(() -> standIn.server.requests("getPresiones").size() > asked);
+        Map<String, String> window = standIn.server.requests("getPresiones").get(asked);
         assertEquals("4", window.get("hour"));
         assertEquals(String.valueOf(day.getDayOfMonth()), window.get("day"));
         assertEquals(String.valueOf(day.getMonthValue()), window.get("month"));
@@ -128,14 +120,14 @@ public class FragmentIrrigationsTest {
         row.findViewById(R.id.imageViewEdit).performClick();
         ((SeekBar) row.findViewById(R.id.seekBarIrrigationEdit)).setProgress(2);
         row.findViewById(R.id.lLayoutSave).performClick();
-        int listings = server.requests("getListadoRiegos").size();
+        int listings = standIn.server.requests("getListadoRiegos").size();
         StandIn.press(DialogInterface.BUTTON_POSITIVE);
 
-        StandIn.waitUntil(() -> server.requests("reducirConcesion").size() == 1);
-        Map<String, String> sent = server.requests("reducirConcesion").get(0);
+        StandIn.waitUntil(() -> standIn.server.requests("reducirConcesion").size() == 1);
+        Map<String, String> sent = standIn.server.requests("reducirConcesion").get(0);
         assertEquals(String.valueOf(((IrrigationChildv2) adapter.getChild(group, child)).getId()), sent.get("idConcesion"));
         assertEquals("2", sent.get("duracion"));
-        StandIn.waitUntil(() -> server.requests("getListadoRiegos").size() > listings);
-        assertEquals("0", server.requests("getListadoRiegos").get(listings).get("numPage"));
+        StandIn.waitUntil(() -> standIn.server.requests("getListadoRiegos").size() > listings);
+        assertEquals("0", standIn.server.requests("getListadoRiegos").get(listings).get("numPage"));
     }
 }

@@ -1,8 +1,6 @@
 package com.dornenor.miriego.fragments;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,55 +8,33 @@ import android.widget.TextView;
 import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-
-import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentManualTest {
 
-    private ApiStandIn server;
+    @Rule
+    public final StandIn standIn = new StandIn(true);
     private RecyclerView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Hosts the Manual tab with the arguments HidranteViewPagerAdapter gives it and waits for the valves. */
     private void open(long hydrant) throws Exception {
         FragmentManual fragment = new FragmentManual();
-        Bundle args = new Bundle();
-        args.putLong("hydrantId", hydrant);
-        args.putBoolean("conectado", true);
-        fragment.setArguments(args);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StandIn.host(fragment, hydrant);
         list = fragment.getView().findViewById(R.id.recyclerViewManual);
         StandIn.waitUntil(() -> list.getAdapter() != null);
     }
 
     private View row(int position) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        return StandIn.row(list, position);
     }
 
     private String status(int position) {
@@ -88,7 +64,7 @@ public class FragmentManualTest {
         assertEquals("Ninguna otra válvula está abierta ni pendiente de apertura.\n¿Desea ABRIR la válvula V00 Principal?", dialogMessage());
         StandIn.press(DialogInterface.BUTTON_NEGATIVE);
         StandIn.settle();
-        assertEquals(0, server.requests("maniobraManual").size());
+        assertEquals(0, standIn.server.requests("maniobraManual").size());
     }
 
     @Test
@@ -96,8 +72,8 @@ public class FragmentManualTest {
         open(101);
         row(2).findViewById(R.id.buttonManualOpen).performClick();
         StandIn.press(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitUntil(() -> server.requests("getValvulas").size() == 2 && "Estado: Pendiente de apertura".equals(status(2)));
-        Map<String, String> sent = server.requests("maniobraManual").get(0);
+        StandIn.waitUntil(() -> standIn.server.requests("getValvulas").size() == 2 && "Estado: Pendiente de apertura".equals(status(2)));
+        Map<String, String> sent = standIn.server.requests("maniobraManual").get(0);
         assertEquals("101", sent.get("hydrantId"));
         assertEquals("3", sent.get("valveid"));
         assertEquals("1", sent.get("ordertype"));
@@ -106,6 +82,6 @@ public class FragmentManualTest {
         StandIn.press(DialogInterface.BUTTON_POSITIVE);
         // The opening was carried out before this reload: the valve now shows open and pending closing.
         StandIn.waitUntil(() -> "Estado: Pendiente de cerrado".equals(status(2)));
-        assertEquals("0", server.requests("maniobraManual").get(1).get("ordertype"));
+        assertEquals("0", standIn.server.requests("maniobraManual").get(1).get("ordertype"));
     }
 }

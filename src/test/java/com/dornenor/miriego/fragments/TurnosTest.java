@@ -3,8 +3,6 @@ package com.dornenor.miriego.fragments;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +14,7 @@ import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
 import com.dornenor.miriego.activity.PedirRiegoTurnoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +26,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
-import standin.ApiStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,35 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TurnosTest {
 
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        StandIn.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Hosts the fragment with the arguments HidranteViewPagerAdapter gives it. */
-    private static AppCompatActivity host(Fragment fragment) {
-        Bundle args = new Bundle();
-        args.putLong("hydrantId", 101L);
-        args.putBoolean("conectado", true);
-        fragment.setArguments(args);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
-    }
+    @Rule
+    public final StandIn standIn = new StandIn(true);
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -75,16 +43,16 @@ public class TurnosTest {
     @Test
     public void theSpecialShiftsShowTheirTimesAndOnlyAShiftWithTimeLeftOpensTheRequest() throws Exception {
         FragmentTurnosRiego fragment = new FragmentTurnosRiego();
-        AppCompatActivity activity = host(fragment);
+        AppCompatActivity activity = StandIn.host(fragment, 101L);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerViewTurnosRiego);
         StandIn.waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        View open = row(list, 0);
+        View open = StandIn.row(list, 0);
         assertEquals("Turno #7", text(open, R.id.textViewTurnoRiegoName));
         assertEquals("Duración: 8h 0min", text(open, R.id.textViewTurnoRiegoDuration));
         assertEquals("Tiempo restante: 8h 0min", text(open, R.id.textViewTurnoRiegoLeft));
-        View spent = row(list, 1);
+        View spent = StandIn.row(list, 1);
         assertEquals("Tiempo restante: 0 minutos", text(spent, R.id.textViewTurnoRiegoLeft));
         assertEquals("COMPARTIDO", text(spent, R.id.textViewTurnoRiegoShared));
         assertEquals(View.GONE, spent.findViewById(R.id.contenedor_botones_turno_riego).getVisibility());
@@ -105,9 +73,9 @@ public class TurnosTest {
         PedirRiegoTurnoActivity activity = Robolectric.buildActivity(PedirRiegoTurnoActivity.class, intent).setup().get();
         RecyclerView sectors = activity.findViewById(R.id.recycler_sectores);
         StandIn.waitUntil(() -> sectors.getAdapter().getItemCount() == 3);
-        row(sectors, 0).findViewById(R.id.relativeLayoutSelectSector).performClick();
-        row(sectors, 2).findViewById(R.id.relativeLayoutSelectSector).performClick();
-        row(sectors, 0).findViewById(R.id.relativeLayoutSelectSector).performClick();
+        StandIn.row(sectors, 0).findViewById(R.id.relativeLayoutSelectSector).performClick();
+        StandIn.row(sectors, 2).findViewById(R.id.relativeLayoutSelectSector).performClick();
+        StandIn.row(sectors, 0).findViewById(R.id.relativeLayoutSelectSector).performClick();
         assertEquals("Sectores: UdR 1 UdR 3", ((TextView) activity.findViewById(R.id.txt_sectores_elegidos)).getText().toString());
 
         activity.findViewById(R.id.txt_fecha).performClick();
@@ -119,7 +87,7 @@ public class TurnosTest {
         activity.findViewById(R.id.btn_enviar_peticion).performClick();
 
         StandIn.waitUntil(activity::isFinishing);
-        Map<String, String> sent = server.requests("crearPeticionBGDrops").get(0);
+        Map<String, String> sent = standIn.server.requests("crearPeticionBGDrops").get(0);
         assertEquals("1011,1013", sent.get("udr"));
         assertEquals(tomorrow.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), sent.get("dates"));
         assertEquals("7", sent.get("hour"));
@@ -130,17 +98,17 @@ public class TurnosTest {
     @Test
     public void theShiftsTabListsTheServedShiftsAndShowsTheEmptyMessageOnAFailedCall() throws Exception {
         FragmentTurnos fragment = new FragmentTurnos();
-        host(fragment);
+        StandIn.host(fragment, 101L);
         ListView list = fragment.getView().findViewById(R.id.list_turnos);
         StandIn.waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("Turno ordinario de mañana"));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.empty_turnos).getVisibility());
 
-        server.stop();
+        standIn.server.stop();
         fragment.cargarLista();
         StandIn.waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty_turnos).getVisibility());
-        server = StandIn.start();
+        standIn.server = StandIn.start();
     }
 }
