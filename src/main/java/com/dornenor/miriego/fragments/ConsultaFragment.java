@@ -508,7 +508,7 @@ public class ConsultaFragment extends Fragment {
      */
     public void iniciarFechas(){
         calCheck = Calendar.getInstance();
-        calCheck.set(Calendar.HOUR, 23);
+        calCheck.set(Calendar.HOUR_OF_DAY, 23);
         calCheck.set(Calendar.MINUTE, 59);
 
         calInic = Calendar.getInstance();

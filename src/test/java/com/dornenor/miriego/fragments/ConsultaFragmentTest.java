@@ -1,5 +1,7 @@
 package com.dornenor.miriego.fragments;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.util.List;
@@ -37,10 +41,13 @@ public class ConsultaFragmentTest {
     @Rule
     public final StandIn standIn = new StandIn(true);
 
+    private ConsultaFragment fragment;
+
     private View open(long hydrant) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class).putExtra("hydrantId", hydrant);
         ShowHydrantActivity activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
-        View consulta = activity.adapter.getConsultaFragment().getView();
+        fragment = activity.adapter.getConsultaFragment();
+        View consulta = fragment.getView();
         StandIn.waitUntil(() -> ((LineChart) consulta.findViewById(R.id.chartCaudal)).getData() != null);
         return consulta;
     }
@@ -109,5 +116,24 @@ public class ConsultaFragmentTest {
         LocalDateTime previous = LocalDateTime.now().minusDays(2);
         assertEquals(String.valueOf(previous.getDayOfMonth()), standIn.server.requests("getPresiones").get(1).get("day"));
         assertEquals(String.valueOf(previous.getMonthValue()), standIn.server.requests("getPresiones").get(1).get("month"));
+    }
+
+    @Test
+    public void theForwardArrowStopsAtTheEndOfTodayWhateverTheHour() throws Exception {
+        View consulta = open(101);
+        StandIn.waitUntil(() -> !fragment.running);
+        // A window from yesterday at 00:00 steps forward once to today at 00:00 - tomorrow at 00:00.
+        consulta.findViewById(R.id.textViewConsultaClock).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(0, 0);
+        StandIn.press(DialogInterface.BUTTON_POSITIVE);
+        StandIn.waitUntil(() -> !fragment.running);
+        consulta.findViewById(R.id.imageViewConsultaForward).performClick();
+        StandIn.waitUntil(() -> standIn.server.requests("getPresiones").size() == 3 && !fragment.running);
+        assertEquals(String.valueOf(LocalDateTime.now().getDayOfMonth()), standIn.server.requests("getPresiones").get(2).get("day"));
+
+        consulta.findViewById(R.id.imageViewConsultaForward).performClick();
+        StandIn.settle();
+        assertEquals("La fecha final no puede ser mayor que la actual", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, standIn.server.requests("getPresiones").size());
     }
 }
