@@ -15,8 +15,15 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import standin.ApiStandIn;
 
 import static org.junit.Assert.assertTrue;
@@ -69,13 +76,48 @@ public final class StandIn extends ExternalResource {
 
     /** Hosts a tab's fragment with the arguments HidranteViewPagerAdapter gives it. */
     public static AppCompatActivity host(Fragment fragment, long hydrantId) {
+        return host(fragment, hydrantId, true);
+    }
+
+    public static AppCompatActivity host(Fragment fragment, long hydrantId, boolean conectado) {
         Bundle args = new Bundle();
         args.putLong("hydrantId", hydrantId);
-        args.putBoolean("conectado", true);
+        args.putBoolean("conectado", conectado);
         fragment.setArguments(args);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    /**
+     * Points the app at a server that answers getPresiones and getCaudales, after the delay, with the given number of
+     * series holding one reading at the window's start and a last series with none, and every other call with [].
+     */
+    public static MockWebServer readings(int series, long delayMillis) throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String call = request.getPath().substring(request.getPath().lastIndexOf('/') + 1);
+                if (!call.equals("getPresiones") && !call.equals("getCaudales")) return new MockResponse().setBody("[]");
+                Map<String, Integer> f = new HashMap<>();
+                for (String pair : request.getBody().readUtf8().split("&")) {
+                    String[] kv = pair.split("=");
+                    if (kv.length > 1 && kv[1].matches("\\d+")) f.put(kv[0], Integer.parseInt(kv[1]));
+                }
+                String reading = String.format("{\"fecha\":\"%02d/%02d/%d %02d:00\",\"presion\":3.2,\"valor\":1.5,\"dibujar\":1}",
+                        f.get("day"), f.get("month"), f.get("year"), f.get("hour"));
+                StringBuilder body = new StringBuilder("[");
+                for (int i = 0; i <= series; i++) {
+                    body.append(i == 0 ? "" : ",").append("{\"nombre\":\"Serie ").append(i).append("\",\"contratado\":true,")
+                            .append(call.equals("getPresiones") ? "\"presiones\":[" : "\"caudales\":[").append(i < series ? reading : "").append("]}");
+                }
+                return new MockResponse().setBody(body.append("]").toString()).setHeadersDelay(delayMillis, TimeUnit.MILLISECONDS);
+            }
+        });
+        mock.start();
+        System.setProperty("miriego.baseUrl", mock.url("/api/").toString());
+        return mock;
     }
 
     /** The row that a RecyclerView's adapter builds and binds for a position. */

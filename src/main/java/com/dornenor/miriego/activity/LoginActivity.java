@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
 
         // An OK code with a body logs in, and OK without a body shows a connection message. A FAIL
         // response maps 401 to wrong password, 403 to unknown user, 500 to a server message, and
-        // 400, 408, 415 and 418 to a connection message.
+        // 400, 408, 415, 418, any other status and no response at all to a connection message.
         Api.RaizApi.Normal.post(this).checkLogin(usuario,password).enqueue(new LaravelCallback<User>() {
             @Override
             public void onResponse(ApiCode code, Call<User> call, Response<User> response, Throwable t, String raw) {
@@ -179,7 +179,13 @@ public class LoginActivity extends Activity {
                             } else if (codeResponse == 403) {
                                 message = "Usuario incorrecto";
                                 onLoginFailed();
+                            } else {
+                                message = "Conexión no disponible, vuelva a intentarlo";
+                                onLoginFailed();
                             }
+                        } else {
+                            message = "Conexión no disponible, por favor, vuelva a intentarlo";
+                            onLoginFailed();
                         }
                         break;
                     default:

@@ -28,6 +28,7 @@ public class MotivosAdapter extends ArrayAdapter<MotivoIncidencia> {
         private LinearLayout contenedorObservaciones;
         private EditText editObservacion;
         private RadioButton radioMotivo;
+        private TextWatcher watcherObservacion;
     }
 
     public MotivosAdapter(Activity context, ArrayList<MotivoIncidencia> items) {
@@ -67,7 +68,10 @@ public class MotivosAdapter extends ArrayAdapter<MotivoIncidencia> {
         // Checked state is read from the model on every bind, so a recycled row never keeps the
         // previous item's selection.
         holder.radioMotivo.setChecked(items.get(posicion).isSeleccionado());
-        holder.editObservacion.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of the item it showed before, so typed text reaches only
+        // the item it shows now.
+        holder.editObservacion.removeTextChangedListener(holder.watcherObservacion);
+        holder.watcherObservacion = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -84,7 +88,8 @@ public class MotivosAdapter extends ArrayAdapter<MotivoIncidencia> {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.editObservacion.addTextChangedListener(holder.watcherObservacion);
 
         return rowView;
     }

@@ -406,6 +406,10 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
                                             dialogo1.setMessage("SE HA REDUCIDO EL RIEGO.");
                                         }
                                         dialogo1.show();
+
+                                        //RELOAD CALENDAR, ONCE THE SERVER HAS APPLIED THE CHANGE
+                                        Fragment.rechargeData();
+                                        Fragment.reloadCalendar();
                                     }
                                 }
                                 ;
@@ -424,10 +428,6 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
             }
         });
-
-        //RELOAD CALENDAR
-        Fragment.rechargeData();
-        Fragment.reloadCalendar();
 
     }
 

@@ -157,7 +157,6 @@ public class TurnosEspecialAdapter extends RecyclerView.Adapter<TurnosEspecialAd
             }
 
             //Botón Pedir riego
-            connected = true;
 
         //Botón para pedir riego turno
         holder.btnPedirRiegoTurno.setOnClickListener(v -> {

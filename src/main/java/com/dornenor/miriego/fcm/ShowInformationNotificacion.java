@@ -60,9 +60,13 @@ public class ShowInformationNotificacion extends AsyncTask<String, Void, Bitmap>
             HttpURLConnection connection = (HttpURLConnection) myFileUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream is = connection.getInputStream();
-            // decodeStream returns null when the data is not a decodable image.
-            bmpImg = BitmapFactory.decodeStream(is);
+            // The stream and the connection are closed whether the download succeeds or fails.
+            try (InputStream is = connection.getInputStream()) {
+                // decodeStream returns null when the data is not a decodable image.
+                bmpImg = BitmapFactory.decodeStream(is);
+            } finally {
+                connection.disconnect();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -257,7 +257,10 @@ public class CalendarViewFragmentv2 extends Fragment {
         mMonth.setText(months[Month] + " " + Year);
 
         DownloadCalendarEventsAsync mAsyncTask22 = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
+        final int mesPedido = Month, annoPedido = Year;
         mAsyncTask22.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
+            // The reply of a month the arrows have since left is dropped.
+            if (mesPedido != Month || annoPedido != Year) return;
             events = calendarEvents;
             adapter = (new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this));
             adapter.notifyDataSetChanged();
@@ -432,24 +435,29 @@ public class CalendarViewFragmentv2 extends Fragment {
 
                         // The downloads are chained: pressures, then reservas, then
                         // loadChartPressures, which calls cargarConsumos. A null result at either
-                        // step shows a toast and stops the chain.
+                        // step shows a toast, hides the spinner and stops the chain; a fragment
+                        // detached in the meantime stops it too.
                         final DownloadPressuresAsync mPressureAsyncTask = new DownloadPressuresAsync(getContext(), hydrantId, 0, date, Month + 1, Year, 24);
                         mPressureAsyncTask.setOnDownloadPressuresEnd(transductors -> {
+                            if (getActivity() == null) return;
                             mTransductors = new ArrayList<>();
                             if (transductors != null) {
                                 mTransductors.addAll(transductors);
 
                                 final DownloadReservasEntreFechasAsync reservasEntreFechas = new DownloadReservasEntreFechasAsync(getContext(), hydrantId, 0, date, Month + 1, Year, 24);
                                 reservasEntreFechas.setOnDescargaEntreFechasAsyncEnd(reservas -> {
-                                    if (reservas == null)
+                                    if (getActivity() == null) return;
+                                    if (reservas == null) {
+                                        loadingProgressBar.setVisibility(View.GONE);
                                         Toast.makeText(getActivity().getApplicationContext(), "No se ha podido contactar con el servidor, prueba más tarde", Toast.LENGTH_SHORT).show();
-                                    else {
+                                    } else {
                                         this.reservas = reservas;
                                         loadChartPressures();
                                     }
                                 });
                                 reservasEntreFechas.ejecutar();
                             } else {
+                                loadingProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(getActivity().getApplicationContext(), "Ha habido un error al consultar los datos, compruebe su conexión", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -487,7 +495,8 @@ public class CalendarViewFragmentv2 extends Fragment {
         Date dActual = Calendar.getInstance().getTime();
         Date dElemento = null;
 
-        // Los indicadores quedan con el estado del último transductor recorrido
+        // Los indicadores quedan con el estado del último transductor recorrido; hayAlgunTrafo se
+        // fija de nuevo tras el recorrido según las series dibujadas
         boolean hayAlgunTrafo = true, hayAlgunTrafoContratado = false;
 
         ArrayList<ILineDataSet> listaDataset = new ArrayList<>();
@@ -542,12 +551,11 @@ public class CalendarViewFragmentv2 extends Fragment {
                                             }
                                         } else {
                                             if (iterar) {
-                                                // A minute with no reading repeats the previous
-                                                // point. get(q - 1) uses the list index, which
-                                                // equals the slot index only while every earlier
-                                                // slot has a point. Otherwise the lookup throws and
-                                                // is caught below, and that minute gets no point.
-                                                Entry v = new Entry(valsComp1.get(q - 1).getVal(), q);
+                                                // A minute with no reading repeats the last point.
+                                                // Before the first reading the list is empty, the
+                                                // lookup throws and is caught below, and that minute
+                                                // gets no point.
+                                                Entry v = new Entry(valsComp1.get(valsComp1.size() - 1).getVal(), q);
                                                 valsComp1.add(v);
                                             }
                                         }
@@ -567,11 +575,10 @@ public class CalendarViewFragmentv2 extends Fragment {
                             set1.setDrawCircleHole(false);
                             set1.setCircleSize(0);
                             set1.setLineWidth(2f);
-                            // The colour is picked by position in mTransductors, so only positions
-                            // 0 to 2 have one. A plotted transductor at position 3 or later throws
-                            // ArrayIndexOutOfBoundsException.
-                            set1.setColor(Color.parseColor((colors[i])));
-                            set1.setCircleColor(Color.parseColor((colors[i])));
+                            // The colour is picked by position in mTransductors; position 3 and later
+                            // take the colours again from the first.
+                            set1.setColor(Color.parseColor((colors[i % colors.length])));
+                            set1.setCircleColor(Color.parseColor((colors[i % colors.length])));
                             set1.setAxisDependency(AxisDependency.LEFT);
                             listaDataset.add(set1);
                         } else {
@@ -585,6 +592,7 @@ public class CalendarViewFragmentv2 extends Fragment {
                     hayAlgunTrafo = true;
                 }
             }
+            hayAlgunTrafo = listaDataset.isEmpty();
         }
 
         LineData auxData = new LineData(xVals, listaDataset);

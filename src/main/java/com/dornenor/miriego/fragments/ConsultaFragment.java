@@ -152,16 +152,16 @@ public class ConsultaFragment extends Fragment {
     private String colorTransparent = "#ffffffff";
 
     /**
-     * Indexed by the list position of a transducer or counter, so only four series can be colored.
-     * A fifth index is out of range.
+     * Indexed by the list position of a transducer or counter; a fifth and later series take the
+     * colours again from the first.
      */
     private String[] colorsBase = {"#2196f3", "#ff9800", "#004d40", "#e65100"};
 
     private SwipeRefreshLayout mSwiper;
 
     /**
-     * Set at the start of downloadData and cleared in cargarConsumos. While it is true, the date,
-     * hour and arrow clicks do nothing. Swipe refresh does not check it.
+     * Set at the start of downloadData and cleared in cargarConsumos or when a download fails. While
+     * it is true, the date, hour and arrow clicks do nothing. Swipe refresh does not check it.
      */
     public boolean running = false;
 
@@ -794,8 +794,7 @@ public class ConsultaFragment extends Fragment {
     /**
      * Downloads the 24-hour window as a chain: pressures, then reservations, then flows, each
      * started from the previous one's callback. Charts are drawn only after all three succeed. A
-     * null result stops the chain with a toast, and running is then left true, since only
-     * cargarConsumos clears it.
+     * null result stops the chain with a toast, the spinner and running.
      */
     public void downloadData(boolean auxDeRiego) {
         this.auxDeRiego=auxDeRiego;
@@ -890,6 +889,7 @@ public class ConsultaFragment extends Fragment {
                                                         }
                                                 }
                                                 else{
+                                                    running=false;
                                                     Toast.makeText(getActivity().getApplicationContext(),"No se ha podido contactar con el servidor, prueba más tarde", Toast.LENGTH_SHORT).show();
                                                 }
                                                 mostrarFechaInic();
@@ -904,6 +904,8 @@ public class ConsultaFragment extends Fragment {
                                     }
 
                                 } else {
+                                    running=false;
+                                    mSwiper.setRefreshing(false);
                                     Toast.makeText(getContext(),"No se ha podido contactar con el servidor, prueba más tarde", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -911,6 +913,8 @@ public class ConsultaFragment extends Fragment {
 
                     }
                     else {
+                        running=false;
+                        mSwiper.setRefreshing(false);
                         Toast.makeText(getContext(),"No se ha podido contactar con el servidor, prueba más tarde",Toast.LENGTH_SHORT).show();
                     }
 
@@ -1063,8 +1067,8 @@ public class ConsultaFragment extends Fragment {
                                 set1.setDrawCircleHole(false);
                                 set1.setCircleSize(0f);
                                 set1.setLineWidth(2f);
-                                set1.setColor(Color.parseColor(colorsBase[i]));
-                                set1.setCircleColor(Color.parseColor(colorsBase[i]));
+                                set1.setColor(Color.parseColor(colorsBase[i % colorsBase.length]));
+                                set1.setCircleColor(Color.parseColor(colorsBase[i % colorsBase.length]));
                                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                                 sets.add(set1);
                                 noData=false;
@@ -1072,8 +1076,9 @@ public class ConsultaFragment extends Fragment {
                             } else {
                                 noData=true;
                             }
-                            // noData and noContract are overwritten for every transducer, so after
-                            // the loop they describe only the last one examined.
+                            // noData and noContract are overwritten for every transducer; after the
+                            // loop noData is set again from the series drawn, and noContract
+                            // describes only the last one examined.
                             noContract=false;
                         } else {
                             noContract=true;
@@ -1083,6 +1088,7 @@ public class ConsultaFragment extends Fragment {
                         noData=true;
                     }
                 }
+                noData = sets.isEmpty();
             }else {
                 noData=true;
             }
@@ -1241,8 +1247,7 @@ public class ConsultaFragment extends Fragment {
             String h = (con.get(Calendar.HOUR_OF_DAY) < 10) ? "0" + con.get(Calendar.HOUR_OF_DAY) : String.valueOf(con.get(Calendar.HOUR_OF_DAY));
             String dia = (con.get(Calendar.DATE) < 10) ? "0" + con.get(Calendar.DATE) : String.valueOf(con.get(Calendar.DATE));
             String mes = (con.get(Calendar.MONTH) + 1 < 10) ? "0" + (con.get(Calendar.MONTH) + 1) : String.valueOf(con.get(Calendar.MONTH) + 1);
-            String a = (ConsRiego == 1) ? String.valueOf(annoInicio) :
-                    String.valueOf(con.get(Calendar.YEAR));
+            String a = String.valueOf(con.get(Calendar.YEAR));
             String m = (con.get(Calendar.MINUTE) < 10) ? "0" + con.get(Calendar.MINUTE) : String.valueOf(con.get(Calendar.MINUTE));
             horas.add(dia + "/" +
                     mes + "/" +
@@ -1441,8 +1446,8 @@ public class ConsultaFragment extends Fragment {
                     set1.setDrawCircleHole(false);
                     set1.setCircleSize(0f);
                     set1.setLineWidth(2f);
-                    set1.setColor(Color.parseColor(colorsBase[i]));
-                    set1.setCircleColor(Color.parseColor(colorsBase[i]));
+                    set1.setColor(Color.parseColor(colorsBase[i % colorsBase.length]));
+                    set1.setCircleColor(Color.parseColor(colorsBase[i % colorsBase.length]));
                     set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                     sets.add(set1);
 
@@ -1451,10 +1456,12 @@ public class ConsultaFragment extends Fragment {
                     cont = 0;
                     noData = false;
                 } else {
-                    // noData is overwritten per counter, so it reflects only the last one.
+                    // noData is overwritten per counter, and set again from the series drawn after
+                    // the loop.
                     noData = true;
                 }
             }
+            noData = sets.isEmpty();
 
         } else {
             noData = true;

@@ -60,8 +60,8 @@ public class FragmentIrrigations extends Fragment{
     private boolean parar=false,comunicando=false;
 
     /**
-     * Group selected after a page loads. cargarLista recomputes it as the entry with the nearest
-     * upcoming date, and it falls back to 0 when no entry qualifies.
+     * Group selected after the first page loads. cargarLista recomputes it as the entry with the
+     * nearest upcoming date, and it falls back to 0 when no entry qualifies.
      */
     private int finalIndex=0;
     private ArrayList<ItemIrrigationParent> irrigationParents=new ArrayList<>();
@@ -303,8 +303,12 @@ public class FragmentIrrigations extends Fragment{
 
         if(getContext()==null) return;
         descarga=new DownloadListadoPpalAsync(getContext(),hydrantId,pageNumber);
+        final ArrayList<ItemIrrigationParent> listaPedida=irrigationParents;
         descarga.setOnDescargaListadoPpalAsynsEnd(list -> {
-            // Cleared on every response, before the detach check, so paging can continue.
+            // A reply for a list that rechargeData has since replaced is dropped.
+            if (listaPedida!=irrigationParents) return;
+            // Cleared on every response for the current list, before the detach check, so paging can
+            // continue.
             comunicando=false;
             if (getContext()!=null && getActivity()!=null){
                 if(list !=null && list.size()>0){
@@ -323,11 +327,6 @@ public class FragmentIrrigations extends Fragment{
 
                     //PARAR ANIMACION DE RED
                     mSwiper.setRefreshing(false);
-                    if (index==0){
-                        mRiegosListView.setSelectedGroup(finalIndex);
-                    }else {
-                        mRiegosListView.setSelectedGroup(index);
-                    }
 
                     if(isFirstTime)
                         isFirstTime=false;
@@ -347,6 +346,15 @@ public class FragmentIrrigations extends Fragment{
                 }
             }
             cargarLista();
+            // The group is selected once cargarLista has computed finalIndex, and on the first page
+            // only, so later pages leave the list where the user scrolled it.
+            if (pageNumber==0 && list!=null && list.size()>0 && getActivity()!=null) {
+                if (index==0){
+                    mRiegosListView.setSelectedGroup(finalIndex);
+                }else {
+                    mRiegosListView.setSelectedGroup(index);
+                }
+            }
         });
         descarga.ejecutar();
         // Blocks onScroll from requesting another page until the response clears it.

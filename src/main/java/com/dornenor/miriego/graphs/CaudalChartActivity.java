@@ -34,15 +34,15 @@ public class CaudalChartActivity extends AppCompatActivity {
 
     Thread timer;
     private ArrayList<String> horas = new ArrayList<>();
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
     private LineChart graph;
     private ArrayList<Entry> valsComp1;
     private Toast myToast = null;
     private ImageButton btnBack;
     private ArrayList<Counter> mCounters = new ArrayList<>();
     /**
-     * One colour per counter index. A fifth counter throws in showData, and the outer catch then
-     * stops adding data sets, so this array must have an entry for every counter.
+     * One colour per counter index; a fifth and later counters take the colours again from the
+     * first.
      */
     private String[] colorsBase = {"#2196f3","#ff9800", "#004d40" , "#e65100"};
 
@@ -188,8 +188,8 @@ public class CaudalChartActivity extends AppCompatActivity {
                         setComp1.setDrawCircleHole(false);
                         setComp1.setCircleSize(0f);
                         setComp1.setLineWidth(2f);
-                        setComp1.setColor(Color.parseColor(colorsBase[counter]));
-                        setComp1.setCircleColor(Color.parseColor(colorsBase[counter]));
+                        setComp1.setColor(Color.parseColor(colorsBase[counter % colorsBase.length]));
+                        setComp1.setCircleColor(Color.parseColor(colorsBase[counter % colorsBase.length]));
                         setComp1.setAxisDependency(YAxis.AxisDependency.LEFT);
                         dataSets.add(setComp1);
 

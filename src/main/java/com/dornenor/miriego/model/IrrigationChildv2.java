@@ -2,10 +2,12 @@ package com.dornenor.miriego.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Clase de item que se muestra en el panel de riegos históricos
  */
-public class IrrigationChildv2 {
+public class IrrigationChildv2 implements Serializable {
 
     /**
      * Stored as a long, but both constructors and setId take an int.

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +88,26 @@ public class LoginActivityTest {
         assertEquals("Contraseña incorrecta", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(MyPreferences.getToken(login));
+    }
+
+    @Test
+    public void anUnlistedStatusOrALostConnectionShowsAMessageAndEnablesTheButtonAgain() throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.enqueue(new MockResponse().setResponseCode(404));
+        mock.start();
+        System.setProperty("miriego.baseUrl", mock.url("/api/").toString());
+        LoginActivity login = typeAndTap("agricultor", "riego2026");
+        Button button = login.findViewById(R.id.btn_login);
+        StandIn.waitUntil(button::isEnabled);
+        assertEquals("Conexión no disponible, vuelva a intentarlo", ShadowToast.getTextOfLatestToast());
+
+        mock.shutdown();
+        ShadowToast.reset();
+        button.performClick();
+        assertFalse(button.isEnabled());
+        StandIn.waitUntil(button::isEnabled);
+        assertEquals("Conexión no disponible, por favor, vuelva a intentarlo", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.dornenor.miriego.R;
 import com.dornenor.miriego.StandIn;
+import com.dornenor.miriego.model.MotivoIncidencia;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -53,6 +54,16 @@ public class MotivoIncidenciaActivityTest {
         assertEquals(101, incidencia.get("idHidrante").getAsLong());
         assertEquals(2, incidencia.get("idMotivoIncidencia").getAsLong());
         assertEquals("Sale agua junto a la arqueta", incidencia.get("comentarios").getAsString());
+    }
+
+    @Test
+    public void aRecycledRowWritesTheTypedObservationOnlyIntoTheReasonItNowShows() {
+        reasons.performItemClick(reasons, 1, 1);
+        View row = reasons.getAdapter().getView(0, null, reasons);
+        row = reasons.getAdapter().getView(1, row, reasons);
+        ((EditText) row.findViewById(R.id.edit_observacion)).setText("Sale agua");
+        assertEquals("", ((MotivoIncidencia) reasons.getAdapter().getItem(0)).getObservaciones());
+        assertEquals("Sale agua", ((MotivoIncidencia) reasons.getAdapter().getItem(1)).getObservaciones());
     }
 
     @Test

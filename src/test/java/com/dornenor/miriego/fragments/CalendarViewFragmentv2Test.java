@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class CalendarViewFragmentv2Test {
 
     @Rule
     public final StandIn standIn = new StandIn(true);
+    private org.robolectric.android.controller.ActivityController<ShowHydrantActivity> controller;
     private ShowHydrantActivity activity;
     private View calendar;
 
@@ -44,7 +46,8 @@ public class CalendarViewFragmentv2Test {
     public void setUp() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class)
                 .putExtra("hydrantId", 101L).putExtra("HydrantName", "Hidrante 101 Las Eras");
-        activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup();
+        activity = controller.get();
         calendar = activity.adapter.getFragmentCalendar().getView();
         StandIn.waitUntil(() -> grid().getAdapter() != null);
     }
@@ -119,6 +122,33 @@ public class CalendarViewFragmentv2Test {
         assertEquals(highest, Double.parseDouble(max.getText().toString()), 0.006);
         TextView average = calendar.findViewById(R.id.textViewPressureAvrgMeasure);
         assertEquals(sum / counted, Double.parseDouble(average.getText().toString()), 0.011);
+    }
+
+    @Test
+    public void fourTransductorsWithReadingsAreDrawnBesideALastOneWithout() throws Exception {
+        okhttp3.mockwebserver.MockWebServer mock = StandIn.readings(4, 0);
+        tapDay(LocalDate.now());
+        TextView max = calendar.findViewById(R.id.textViewPressureMaximumMeasure);
+        StandIn.waitUntil(() -> "3.20".equals(max.getText().toString()));
+        com.github.mikephil.charting.charts.LineChart chart = calendar.findViewById(R.id.chartPressureDates);
+        assertEquals(4, chart.getData().getDataSetCount());
+        assertEquals(1f, chart.getAlpha(), 0f);
+        assertEquals(View.GONE, calendar.findViewById(R.id.textViewConsultaPressure).getVisibility());
+        mock.shutdown();
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheDayIsDownloadingIsQuiet() throws Exception {
+        okhttp3.mockwebserver.MockWebServer mock = StandIn.readings(1, 1000);
+        tapDay(LocalDate.now());
+        StandIn.waitUntil(() -> calendar.findViewById(R.id.linearLayoutCalendarView).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        Thread.sleep(1200);
+        StandIn.settle();
+        for (int i = mock.getRequestCount(); i > 0; i--) {
+            assertFalse(mock.takeRequest().getPath().endsWith("getConsumos"));
+        }
+        mock.shutdown();
     }
 
     @Test

@@ -109,6 +109,32 @@ public class ConsultaFragmentTest {
     }
 
     @Test
+    public void fiveSeriesWithReadingsAreDrawnBesideALastOneWithout() throws Exception {
+        okhttp3.mockwebserver.MockWebServer mock = StandIn.readings(5, 0);
+        View consulta = open(101);
+        for (int chart : new int[]{R.id.chartPressureDates, R.id.chartCaudal}) {
+            assertEquals(5, ((LineChart) consulta.findViewById(chart)).getData().getDataSetCount());
+            assertEquals(1f, consulta.findViewById(chart).getAlpha(), 0f);
+        }
+        assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaPressure).getVisibility());
+        assertEquals(View.GONE, consulta.findViewById(R.id.textViewConsultaCaudal).getVisibility());
+        mock.shutdown();
+    }
+
+    @Test
+    public void aFailedDownloadStopsTheSpinnerAndFreesTheControls() throws Exception {
+        View consulta = open(101);
+        StandIn.waitUntil(() -> !fragment.running);
+        standIn.server.stop();
+        consulta.findViewById(R.id.imageViewConsultaBack).performClick();
+        android.support.v4.widget.SwipeRefreshLayout swiper = consulta.findViewById(R.id.swiperGraphs);
+        StandIn.waitUntil(() -> "No se ha podido contactar con el servidor, prueba más tarde".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, fragment.running);
+        assertEquals(false, swiper.isRefreshing());
+        standIn.server = StandIn.start();
+    }
+
+    @Test
     public void theBackArrowAsksForThePreviousDay() throws Exception {
         View consulta = open(101);
         consulta.findViewById(R.id.imageViewConsultaBack).performClick();

@@ -14,6 +14,7 @@ import com.dornenor.miriego.StandIn;
 import com.dornenor.miriego.activity.ShowHydrantActivity;
 import com.dornenor.miriego.helpers.MyPreferences;
 import com.dornenor.miriego.model.IrrigationChildv2;
+import com.dornenor.miriego.model.ItemIrrigationParent;
 import com.dornenor.miriego.model.Resumen;
 
 import org.junit.Before;
@@ -26,7 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +60,19 @@ public class FragmentIrrigationsTest {
     @Test
     public void theListPagesInAsItScrollsUntilAnEmptyPageStopsIt() throws Exception {
         StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
-        assertEquals(3, list().getExpandableListAdapter().getGroupCount());
         scrollToTheEnd();
         List<String> pages = standIn.server.requests("getListadoRiegos").stream().map(r -> r.get("numPage")).collect(Collectors.toList());
         assertEquals(List.of("0", "1", "2", "3"), pages);
         assertEquals(9, list().getExpandableListAdapter().getGroupCount());
+        // The pages of three days are appended in order: each day once, newest first.
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        for (int g = 1; g < 9; g++) {
+            assertTrue(java.time.LocalDate.parse(group(g - 1), day).isAfter(java.time.LocalDate.parse(group(g), day)));
+        }
+    }
+
+    private String group(int position) {
+        return ((ItemIrrigationParent) list().getExpandableListAdapter().getGroup(position)).getFechaParse();
     }
 
     /** Scrolls the list to its last row again and again, as a user would, until no page comes. */
@@ -101,10 +116,8 @@ public class FragmentIrrigationsTest {
         assertEquals(served.getAguaConsumida() + " %", ((TextView) riegos.findViewById(R.id.txt_percent)).getText().toString());
     }
 
-    @Test
-    public void reducingAnIrrigationSendsItsIdAndTheHoursAndReloadsTheList() throws Exception {
-        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
-        scrollToTheEnd();
+    /** Opens the editor of the last loaded irrigation that may be reduced, sets two hours and confirms. */
+    private IrrigationChildv2 reduceToTwoHours() {
         ExpandableListAdapter adapter = list().getExpandableListAdapter();
         int group = -1, child = -1;
         for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -120,14 +133,60 @@ public class FragmentIrrigationsTest {
         row.findViewById(R.id.imageViewEdit).performClick();
         ((SeekBar) row.findViewById(R.id.seekBarIrrigationEdit)).setProgress(2);
         row.findViewById(R.id.lLayoutSave).performClick();
-        int listings = standIn.server.requests("getListadoRiegos").size();
         StandIn.press(DialogInterface.BUTTON_POSITIVE);
+        return (IrrigationChildv2) adapter.getChild(group, child);
+    }
+
+    @Test
+    public void reducingAnIrrigationSendsItsIdAndTheHoursAndReloadsTheList() throws Exception {
+        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
+        scrollToTheEnd();
+        int listings = standIn.server.requests("getListadoRiegos").size();
+        IrrigationChildv2 reduced = reduceToTwoHours();
 
         StandIn.waitUntil(() -> standIn.server.requests("reducirConcesion").size() == 1);
         Map<String, String> sent = standIn.server.requests("reducirConcesion").get(0);
-        assertEquals(String.valueOf(((IrrigationChildv2) adapter.getChild(group, child)).getId()), sent.get("idConcesion"));
+        assertEquals(String.valueOf(reduced.getId()), sent.get("idConcesion"));
         assertEquals("2", sent.get("duracion"));
         StandIn.waitUntil(() -> standIn.server.requests("getListadoRiegos").size() > listings);
         assertEquals("0", standIn.server.requests("getListadoRiegos").get(listings).get("numPage"));
+    }
+
+    @Test
+    public void theListAndCalendarReloadOnlyOnceTheServerHasAppliedTheReduction() throws Exception {
+        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
+        scrollToTheEnd();
+        MockWebServer mock = new MockWebServer();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("reducirConcesion")
+                        ? new MockResponse().setBody("{\"resultado\":1}").setHeadersDelay(1, TimeUnit.SECONDS)
+                        : new MockResponse().setBody("[]");
+            }
+        });
+        mock.start();
+        System.setProperty("miriego.baseUrl", mock.url("/api/").toString());
+        reduceToTwoHours();
+        StandIn.settle();
+        assertEquals(1, mock.getRequestCount());
+
+        StandIn.waitUntil(() -> mock.getRequestCount() == 3);
+        assertTrue(mock.takeRequest().getPath().endsWith("reducirConcesion"));
+        List<String> reloads = List.of(mock.takeRequest().getPath(), mock.takeRequest().getPath());
+        assertTrue(reloads.contains("/api/getListadoRiegos") && reloads.contains("/api/getRiegoMes"));
+        mock.shutdown();
+    }
+
+    @Test
+    public void theFirstPageSelectsTheNearestComingDayAndLaterPagesKeepTheScrollPosition() throws Exception {
+        StandIn.waitUntil(() -> list().getExpandableListAdapter() != null);
+        String nearest = java.time.LocalDate.now().plusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertEquals(nearest, group(list().getSelectedItemPosition()));
+
+        int shown = list().getExpandableListAdapter().getGroupCount(), last = list().getCount() - 1;
+        list().setSelection(last);
+        StandIn.waitUntil(() -> list().getExpandableListAdapter().getGroupCount() > shown);
+        assertEquals(last, list().getSelectedItemPosition());
     }
 }

@@ -27,6 +27,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,17 @@ public class TurnosTest {
         assertEquals(101L, request.getLongExtra("hydrantId", 0));
         assertEquals(480L, request.getLongExtra("tiempoRestante", 0));
         assertTrue(request.getStringExtra("fechaInicio").endsWith("06:00"));
+    }
+
+    @Test
+    public void withTheHydrantNotConnectedTheRequestButtonWarnsAndOpensNothing() throws Exception {
+        FragmentTurnosRiego fragment = new FragmentTurnosRiego();
+        AppCompatActivity activity = StandIn.host(fragment, 101L, false);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerViewTurnosRiego);
+        StandIn.waitUntil(() -> list.getAdapter() != null);
+        StandIn.row(list, 0).findViewById(R.id.pedir_riego_turno).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
