@@ -35,17 +35,17 @@ public class ActivityNotificationConfig extends AppCompatActivity {
         setContentView(R.layout.activity_notification_config);
         hydrantId = getIntent().getLongExtra("hydrantId", 0);
 
-        editTiempo = (EditText) findViewById(R.id.edit_tiempo_alarma);
-        editPresion = (EditText) findViewById(R.id.edit_presion_limite);
-        checkPresion = (CheckBox) findViewById(R.id.check_alarma_presion);
-        checkCierre = (CheckBox) findViewById(R.id.check_alarma_cierre);
-        checkCompuerta = (CheckBox) findViewById(R.id.check_alarma_compuerta);
-        checkEntreHoras = (CheckBox) findViewById(R.id.check_entre_horas);
-        editHoraIni = (EditText) findViewById(R.id.edit_hora_ini);
-        editMinIni = (EditText) findViewById(R.id.edit_min_ini);
-        editHoraFin = (EditText) findViewById(R.id.edit_hora_fin);
-        editMinFin = (EditText) findViewById(R.id.edit_min_fin);
-        Button btnGuardar = (Button) findViewById(R.id.btn_guardar);
+        editTiempo = findViewById(R.id.edit_tiempo_alarma);
+        editPresion = findViewById(R.id.edit_presion_limite);
+        checkPresion = findViewById(R.id.check_alarma_presion);
+        checkCierre = findViewById(R.id.check_alarma_cierre);
+        checkCompuerta = findViewById(R.id.check_alarma_compuerta);
+        checkEntreHoras = findViewById(R.id.check_entre_horas);
+        editHoraIni = findViewById(R.id.edit_hora_ini);
+        editMinIni = findViewById(R.id.edit_min_ini);
+        editHoraFin = findViewById(R.id.edit_hora_fin);
+        editMinFin = findViewById(R.id.edit_min_fin);
+        Button btnGuardar = findViewById(R.id.btn_guardar);
         btnGuardar.setOnClickListener(v -> guardar());
 
         cargar();

@@ -27,8 +27,8 @@ public class ActivityNotifications extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        listNotifications = (ListView) findViewById(R.id.list_notifications);
-        txtEmpty = (TextView) findViewById(R.id.txt_empty_notifications);
+        listNotifications = findViewById(R.id.list_notifications);
+        txtEmpty = findViewById(R.id.txt_empty_notifications);
         helper = new SQLiteHelper(this);
         if (getIntent().getIntExtra("filtered", 0) == FILTERED) {
             hydrantId = getIntent().getLongExtra("hydrantId", 0);

@@ -40,9 +40,9 @@ public class LoginActivity extends Activity {
 
         setContentView(R.layout.activity_login);
 
-        inputEmail = (AutoCompleteTextView) findViewById(R.id.input_email);
-        inputPassword = (EditText) findViewById(R.id.input_password);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        inputEmail = findViewById(R.id.input_email);
+        inputPassword = findViewById(R.id.input_password);
+        btnLogin = findViewById(R.id.btn_login);
 
         // Removing the transformation method shows the password as plain text instead of masking
         // it.

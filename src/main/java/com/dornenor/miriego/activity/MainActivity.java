@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         actividadAbierta = true;
         actividad = this;
 
-        listHydrants = (ListView) findViewById(R.id.list_hydrants);
+        listHydrants = findViewById(R.id.list_hydrants);
         listHydrants.setOnItemClickListener((parent, view, position, id) -> abrirHidrante(hydrants.get(position)));
 
         ApiMethods.Raiz.Normal.Post api = Api.RaizApi.Normal.post(this);

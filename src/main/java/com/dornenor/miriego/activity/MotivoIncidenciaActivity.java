@@ -123,9 +123,9 @@ public class MotivoIncidenciaActivity extends AppCompatActivity {
 
 
     private void findViews() {
-        btn_enviar = (Button) findViewById(R.id.btn_enviar);
+        btn_enviar = findViewById(R.id.btn_enviar);
 
-        rv_motivos = (ListView) findViewById(R.id.rv_motivos);
+        rv_motivos = findViewById(R.id.rv_motivos);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -198,7 +198,7 @@ public class MotivoIncidenciaActivity extends AppCompatActivity {
     }
 
     private void instanciarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
 
         setSupportActionBar(toolbar);
         mActionBar = getSupportActionBar();

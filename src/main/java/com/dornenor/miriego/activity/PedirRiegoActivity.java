@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -46,18 +45,18 @@ public class PedirRiegoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pedir_riego);
         hydrantId = getIntent().getLongExtra("hydrantId", 0);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(getIntent().getStringExtra("nombreEquipo"));
         }
 
-        spinnerUdr = (Spinner) findViewById(R.id.spinner_udr);
-        txtFecha = (TextView) findViewById(R.id.txt_fecha);
-        editHora = (EditText) findViewById(R.id.edit_hora);
-        editDuracion = (EditText) findViewById(R.id.edit_duracion);
-        Button btnSolicitar = (Button) findViewById(R.id.btn_solicitar);
+        spinnerUdr = findViewById(R.id.spinner_udr);
+        txtFecha = findViewById(R.id.txt_fecha);
+        editHora = findViewById(R.id.edit_hora);
+        editDuracion = findViewById(R.id.edit_duracion);
+        Button btnSolicitar = findViewById(R.id.btn_solicitar);
 
         mostrarFecha();
         txtFecha.setOnClickListener(v -> new DatePickerDialog(this, (picker, anno, mes, dia) -> {

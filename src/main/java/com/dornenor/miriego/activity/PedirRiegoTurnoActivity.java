@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,7 +50,7 @@ public class PedirRiegoTurnoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pedir_riego_turno);
         hydrantId = getIntent().getLongExtra("hydrantId", 0);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -60,14 +59,14 @@ public class PedirRiegoTurnoActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_inicio_turno)).setText("Inicio: " + getIntent().getStringExtra("fechaInicio"));
         ((TextView) findViewById(R.id.txt_fin_turno)).setText("Fin: " + getIntent().getStringExtra("fechaFin"));
         ((TextView) findViewById(R.id.txt_tiempo_restante)).setText("Tiempo restante: " + getIntent().getLongExtra("tiempoRestante", 0) + " min");
-        txtElegidos = (TextView) findViewById(R.id.txt_sectores_elegidos);
-        txtFecha = (TextView) findViewById(R.id.txt_fecha);
-        editHora = (EditText) findViewById(R.id.edit_hora);
-        editMinuto = (EditText) findViewById(R.id.edit_minuto);
-        editDuracion = (EditText) findViewById(R.id.edit_duracion);
-        Button btnEnviar = (Button) findViewById(R.id.btn_enviar_peticion);
+        txtElegidos = findViewById(R.id.txt_sectores_elegidos);
+        txtFecha = findViewById(R.id.txt_fecha);
+        editHora = findViewById(R.id.edit_hora);
+        editMinuto = findViewById(R.id.edit_minuto);
+        editDuracion = findViewById(R.id.edit_duracion);
+        Button btnEnviar = findViewById(R.id.btn_enviar_peticion);
 
-        RecyclerView recyclerSectores = (RecyclerView) findViewById(R.id.recycler_sectores);
+        RecyclerView recyclerSectores = findViewById(R.id.recycler_sectores);
         recyclerSectores.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SectorNewAddAdapter(sectores, this);
         recyclerSectores.setAdapter(adapter);

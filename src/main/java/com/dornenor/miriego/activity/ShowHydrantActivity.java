@@ -63,7 +63,7 @@ public class ShowHydrantActivity extends AppCompatActivity implements ConsultaFr
     }
 
     private void instanciarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
 
         setSupportActionBar(toolbar);
         mActionBar = getSupportActionBar();
@@ -172,11 +172,11 @@ public class ShowHydrantActivity extends AppCompatActivity implements ConsultaFr
     }
 
     private void findViews() {
-        pager = (ViewPager) findViewById(R.id.pagerTarjeta);
-        tabs = (SlidingTabLayout) findViewById(R.id.tabsTarjeta);
+        pager = findViewById(R.id.pagerTarjeta);
+        tabs = findViewById(R.id.tabsTarjeta);
 
-        contenedor_incidencia = (LinearLayout) findViewById(R.id.contenedor_incidencia);
-        estado_incidencia_text = (TextView) findViewById(R.id.estado_incidencia_text);
+        contenedor_incidencia = findViewById(R.id.contenedor_incidencia);
+        estado_incidencia_text = findViewById(R.id.estado_incidencia_text);
 
     }
 

@@ -597,23 +597,23 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
 
         public IrrigationChildViewHolder(View view) {
-            txtIrrigationUdr = (TextView) view.findViewById(R.id.textViewUdr);
-            txtIrrigationInitDate = (TextView) view.findViewById(R.id.textViewRiegoDate);
-            txtIrrigationDuration = (TextView) view.findViewById(R.id.txtDuracionRiegoHidrante);
+            txtIrrigationUdr = view.findViewById(R.id.textViewUdr);
+            txtIrrigationInitDate = view.findViewById(R.id.textViewRiegoDate);
+            txtIrrigationDuration = view.findViewById(R.id.txtDuracionRiegoHidrante);
             txtIrrigationDurationEdit = view.findViewById(R.id.txtDuracionEditRiego);
-            txtIrrigationConsumption = (TextView) view.findViewById(R.id.txtConsumoRiegoHidrante);
-            txtIrrigationInput = (TextView) view.findViewById(R.id.txtInputRiegoHidrante);
-            imgIrrigationTick = (ImageView) view.findViewById(R.id.imageViewTickEstado);
-            imgIrrigation = (ImageView) view.findViewById(R.id.imageViewItemStatus);
-            imgIrrigationEdit = (ImageView) view.findViewById(R.id.imageViewEdit);
-            lLayoutSave = (LinearLayout) view.findViewById(R.id.lLayoutSave);
+            txtIrrigationConsumption = view.findViewById(R.id.txtConsumoRiegoHidrante);
+            txtIrrigationInput = view.findViewById(R.id.txtInputRiegoHidrante);
+            imgIrrigationTick = view.findViewById(R.id.imageViewTickEstado);
+            imgIrrigation = view.findViewById(R.id.imageViewItemStatus);
+            imgIrrigationEdit = view.findViewById(R.id.imageViewEdit);
+            lLayoutSave = view.findViewById(R.id.lLayoutSave);
             relLayIrrigation = view.findViewById(R.id.ll_contenedorIrrigationChild);
-            relLayData = (RelativeLayout) view.findViewById(R.id.relativeLayout2);
-            linLayEditIrrigation = (LinearLayout) view.findViewById((R.id.linearLayoutEditIrrigation));
+            relLayData = view.findViewById(R.id.relativeLayout2);
+            linLayEditIrrigation = view.findViewById((R.id.linearLayoutEditIrrigation));
             seekBar = view.findViewById(R.id.seekBarIrrigationEdit);
-            imageViewHijoClock = (ImageView) view.findViewById(R.id.imageViewHijoClock);
-            imageViewCaudal= (ImageView) view.findViewById(R.id.imageViewCaudal);
-            imageViewInput= (ImageView) view.findViewById(R.id.imageViewInput);
+            imageViewHijoClock = view.findViewById(R.id.imageViewHijoClock);
+            imageViewCaudal= view.findViewById(R.id.imageViewCaudal);
+            imageViewInput= view.findViewById(R.id.imageViewInput);
 
         }
     }
@@ -624,8 +624,8 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
         protected TextView txt_end_hour;
 
         public IrrigationChildViewHolderShared(View view) {
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
-            txt_init_hour = (TextView) view.findViewById(R.id.txt_init_hour);
+            txt_name = view.findViewById(R.id.txt_name);
+            txt_init_hour = view.findViewById(R.id.txt_init_hour);
         }
     }
 
@@ -642,13 +642,13 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
         public ViewHolderIrrigationParent(View view) {
             // The parent row caches its views once per inflated layout. Every bind afterwards
             // reuses these references through the tag.
-            fecha = (TextView) view.findViewById(R.id.txt_parent_fecha);
-            consumo = (TextView) view.findViewById(R.id.txt_parent_consumo);
-            numRiegos = (TextView) view.findViewById(R.id.textViewDanubeParentTotalNum);
-            duracion = (TextView) view.findViewById(R.id.txt_parent_duracion);
-            linLayConsum = (LinearLayout) view.findViewById(R.id.linearLayoutDanubeParentConsumption);
-            relLayContainer=(RelativeLayout) view.findViewById(R.id.relativeLayoutParentDanube);
-            imgDanube = (ImageView) view.findViewById(R.id.imageViewDaysDanube);
+            fecha = view.findViewById(R.id.txt_parent_fecha);
+            consumo = view.findViewById(R.id.txt_parent_consumo);
+            numRiegos = view.findViewById(R.id.textViewDanubeParentTotalNum);
+            duracion = view.findViewById(R.id.txt_parent_duracion);
+            linLayConsum = view.findViewById(R.id.linearLayoutDanubeParentConsumption);
+            relLayContainer=view.findViewById(R.id.relativeLayoutParentDanube);
+            imgDanube = view.findViewById(R.id.imageViewDaysDanube);
         }
     }
 }

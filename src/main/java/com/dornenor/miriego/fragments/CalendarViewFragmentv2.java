@@ -40,7 +40,6 @@ import com.dornenor.miriego.adapters.CalendarViewAdapterv2;
 import com.dornenor.miriego.app.EndPoints;
 import com.dornenor.miriego.graphs.GraficoConsumoActivity;
 import com.dornenor.miriego.model.IrrigationChildv2;
-import com.dornenor.miriego.model.Pressure;
 import com.dornenor.miriego.model.Reserva;
 import com.dornenor.miriego.model.Transductor;
 
@@ -516,7 +515,7 @@ public class CalendarViewFragmentv2 extends Fragment {
 
                             boolean iterar = true;
                             int iterador = 0;
-                            String dateComChild = ((Pressure) mTransductor.getPressures().get(0)).getFecha();
+                            String dateComChild = mTransductor.getPressures().get(0).getFecha();
                             // Walks the 1440 minute slots built by setXvalsPressure. Pressures
                             // must be sorted by time, and getFecha must match the slot text
                             // exactly. iterador only advances on a match, so a reading that
@@ -538,14 +537,14 @@ public class CalendarViewFragmentv2 extends Fragment {
                                     if (dElemento.before(dActual) && iterar) {
                                         if (horas.get(q).equals(dateComChild)) {
                                             if (iterador < mTransductor.getPressures().size()) {
-                                                if (((Pressure) mTransductor.getPressures().get(iterador)).getDibujar() == 0) {
+                                                if (mTransductor.getPressures().get(iterador).getDibujar() == 0) {
                                                     iterar = false;
                                                 } else {
-                                                    Entry v = new Entry(((Pressure) mTransductor.getPressures().get(iterador)).getPresion(), q);
+                                                    Entry v = new Entry(mTransductor.getPressures().get(iterador).getPresion(), q);
                                                     valsComp1.add(v);
                                                     iterador++;
                                                     if (iterador < mTransductor.getPressures().size()) {
-                                                        dateComChild = ((Pressure) mTransductor.getPressures().get(iterador)).getFecha();
+                                                        dateComChild = mTransductor.getPressures().get(iterador).getFecha();
                                                     }
                                                 }
                                             }
@@ -783,7 +782,7 @@ public class CalendarViewFragmentv2 extends Fragment {
         }
 
         if (contador > 0)
-            promedioAux = (float) promedioAux / (float) contador;
+            promedioAux = promedioAux / contador;
 
         BigDecimal aux3 = round(maxAux, 2);
 

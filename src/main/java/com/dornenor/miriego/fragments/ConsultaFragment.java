@@ -399,13 +399,13 @@ public class ConsultaFragment extends Fragment {
     }
 
     private void findViews(View rootView) {
-        txtFechaFinal = (TextView) rootView.findViewById(R.id.textViewConsultaDate);
-        txtHoraFinal = (TextView) rootView.findViewById(R.id.textViewConsultaClock);
+        txtFechaFinal = rootView.findViewById(R.id.textViewConsultaDate);
+        txtHoraFinal = rootView.findViewById(R.id.textViewConsultaClock);
 
-        imgBack = (ImageView) rootView.findViewById(R.id.imageViewConsultaBack);
-        imgForward = (ImageView) rootView.findViewById(R.id.imageViewConsultaForward);
+        imgBack = rootView.findViewById(R.id.imageViewConsultaBack);
+        imgForward = rootView.findViewById(R.id.imageViewConsultaForward);
 
-        mSwiper = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperGraphs);
+        mSwiper = rootView.findViewById(R.id.swiperGraphs);
     }
 
     /**
@@ -981,10 +981,10 @@ public class ConsultaFragment extends Fragment {
     public void loadChartPressures(boolean auxDeRiego) {
         if(getView()!=null){
 
-            graphPres = (LineChart) getView().findViewById(R.id.chartPressureDates);
+            graphPres = getView().findViewById(R.id.chartPressureDates);
             graphPres.invalidate();
-            txtNoPressure = (TextView) getView().findViewById(R.id.textViewConsultaPressure);
-            txtPressure = (TextView) getView().findViewById(R.id.textViewPressure);
+            txtNoPressure = getView().findViewById(R.id.textViewConsultaPressure);
+            txtPressure = getView().findViewById(R.id.textViewPressure);
             Date today = Calendar.getInstance().getTime();
 
 
@@ -1273,9 +1273,9 @@ public class ConsultaFragment extends Fragment {
      */
     public void cargarConsumos() {
 
-        graphConsum = (BarChart) getActivity().findViewById(R.id.graphConsumos);
-        txtNoConsum = (TextView) getView().findViewById(R.id.textViewConsultaReservas);
-        txtConsumo = (TextView) getView().findViewById(R.id.textViewConsumo);
+        graphConsum = getActivity().findViewById(R.id.graphConsumos);
+        txtNoConsum = getView().findViewById(R.id.textViewConsultaReservas);
+        txtConsumo = getView().findViewById(R.id.textViewConsumo);
 
 
         ArrayList<BarEntry> entries1 = new ArrayList<>();
@@ -1372,10 +1372,10 @@ public class ConsultaFragment extends Fragment {
      */
     public void loadChartCaudals() {
 
-        caudalChart = (LineChart) getView().findViewById(R.id.chartCaudal);
+        caudalChart = getView().findViewById(R.id.chartCaudal);
         caudalChart.invalidate();
-        txtNoCaudal = (TextView) getView().findViewById(R.id.textViewConsultaCaudal);
-        txtCaudal = (TextView) getView().findViewById(R.id.textViewCaudal);
+        txtNoCaudal = getView().findViewById(R.id.textViewConsultaCaudal);
+        txtCaudal = getView().findViewById(R.id.textViewCaudal);
         Date today = Calendar.getInstance().getTime();
 
         ArrayList<LineDataSet> sets = new ArrayList<>();

@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.dornenor.miriego.R;
-import com.dornenor.miriego.model.Caudal;
 import com.dornenor.miriego.model.Counter;
 
 import java.text.SimpleDateFormat;
@@ -58,7 +57,7 @@ public class CaudalChartActivity extends AppCompatActivity {
             showData();
         }
 
-        btnBack = (ImageButton) findViewById(R.id.imageButtonBackPresiones);
+        btnBack = findViewById(R.id.imageButtonBackPresiones);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +100,7 @@ public class CaudalChartActivity extends AppCompatActivity {
      */
     public void showData() {
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-        graph = (LineChart) findViewById(R.id.lineChartLandscape);
+        graph = findViewById(R.id.lineChartLandscape);
 
         // This value is kept across hours and counters. An unparsable hour reuses the last parsed
         // value. Before any parse succeeds it stays null, and the inner catch logs that hour.
@@ -123,7 +122,7 @@ public class CaudalChartActivity extends AppCompatActivity {
                         // Caudals are consumed in order. Each one is placed at the hour whose
                         // label equals its fecha string exactly, so both must use the same text
                         // format.
-                        String fecha  = ((Caudal) mCounters.get(counter).getCaudals().get(0)).getFecha();
+                        String fecha  = mCounters.get(counter).getCaudals().get(0).getFecha();
                         for (int hora = 0; hora < horas.size(); hora++) {
                             try {
                                 t1 = sdf.parse(horas.get(hora));
@@ -142,18 +141,18 @@ public class CaudalChartActivity extends AppCompatActivity {
                                     // Once the last caudal is used, fecha stops advancing, so
                                     // later hours only repeat the last value.
                                     if (indice < mCounters.get(counter).getCaudals().size()) {
-                                        if (((Caudal) mCounters.get(counter).getCaudals().get(indice)).getDibujar() == 0) {
+                                        if (mCounters.get(counter).getCaudals().get(indice).getDibujar() == 0) {
                                             // A caudal marked not to be drawn adds no entry, and
                                             // it ends this line at the next hour.
                                             dibujar = 0;
                                         } else {
                                             // Negative readings are drawn as 0. The Entry x is the
                                             // hora index, not a time.
-                                            Entry entry = new Entry(Math.max(0f, ((Caudal) mCounters.get(counter).getCaudals().get(indice)).getValue()), hora);
+                                            Entry entry = new Entry(Math.max(0f, mCounters.get(counter).getCaudals().get(indice).getValue()), hora);
                                             valsComp1.add(entry);
                                             indice++;
                                             if ( indice < mCounters.get(counter).getCaudals().size() ) {
-                                                fecha = ((Caudal) mCounters.get(counter).getCaudals().get(indice)).getFecha();
+                                                fecha = mCounters.get(counter).getCaudals().get(indice).getFecha();
                                             }
                                         }
                                     }

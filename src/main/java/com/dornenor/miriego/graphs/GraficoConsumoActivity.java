@@ -40,12 +40,12 @@ public class GraficoConsumoActivity extends AppCompatActivity {
         ArrayList<BarDataSet> sets = new ArrayList<>();
         sets.add(set);
 
-        BarChart graph = (BarChart) findViewById(R.id.barChartLandscape);
+        BarChart graph = findViewById(R.id.barChartLandscape);
         graph.setData(new BarData(horas, sets));
         graph.setDescription("");
         graph.getAxisRight().setEnabled(false);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.imageButtonBackConsumos);
+        ImageButton btnBack = findViewById(R.id.imageButtonBackConsumos);
         btnBack.setOnClickListener(v -> onBackPressed());
     }
 }

@@ -66,12 +66,12 @@ public class PressureChartActivity extends AppCompatActivity {
             }
         }
 
-        LineChart graph = (LineChart) findViewById(R.id.lineChartLandscape);
+        LineChart graph = findViewById(R.id.lineChartLandscape);
         graph.setData(new LineData(horas, sets));
         graph.setDescription("");
         graph.getAxisRight().setEnabled(false);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.imageButtonBackPresiones);
+        ImageButton btnBack = findViewById(R.id.imageButtonBackPresiones);
         btnBack.setOnClickListener(v -> onBackPressed());
     }
 }
