@@ -88,7 +88,6 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
             irrigationViewHolder = (IrrigationChildViewHolder) convertView.getTag();
         }
 
-        final IrrigationChildViewHolder finalIrrigationViewHolder = irrigationViewHolder;
         // Listeners are set again on every bind because convertView is recycled across rows. Each
         // new listener captures this row's child and its own horasRiego.
         irrigationViewHolder.imgIrrigationEdit.setOnClickListener(new View.OnClickListener() {
@@ -96,14 +95,14 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 Log.v("MIRIEGOMAP"," click on edit irrigation");
                 //TAKE INIT VALUES
-                finalIrrigationViewHolder.imgIrrigationEdit.setVisibility(View.GONE);
-                finalIrrigationViewHolder.lLayoutSave.setVisibility(View.VISIBLE);
-                finalIrrigationViewHolder.linLayEditIrrigation.setVisibility(View.VISIBLE);
+                irrigationViewHolder.imgIrrigationEdit.setVisibility(View.GONE);
+                irrigationViewHolder.lLayoutSave.setVisibility(View.VISIBLE);
+                irrigationViewHolder.linLayEditIrrigation.setVisibility(View.VISIBLE);
                 // Reopening the editor shows the stored duration again, replacing any value left
                 // by an earlier edit that was abandoned.
-                finalIrrigationViewHolder.txtIrrigationDuration.setText(irrigationChild.getDuration()+" h");
-                finalIrrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(irrigationChild.getDuration()+" h"));
-                finalIrrigationViewHolder.seekBar.setProgress(irrigationChild.getDuration());
+                irrigationViewHolder.txtIrrigationDuration.setText(irrigationChild.getDuration()+" h");
+                irrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(irrigationChild.getDuration()+" h"));
+                irrigationViewHolder.seekBar.setProgress(irrigationChild.getDuration());
             }
         });
         irrigationViewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -112,7 +111,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
                // Progress 0 means cancel the irrigation. Any value from 1 up to the stored
                // duration means reduce it to that many hours.
                horasRiego[0] = progress;
-               finalIrrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(progress+" h"));
+               irrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(progress+" h"));
             }
 
             @Override
@@ -178,9 +177,9 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
                         dialogo.setTitle("Aviso");
                         dialogo.setMessage("No se ha modificado la duración del riego.");
                         DialogInterface.OnClickListener ok = (dialog, which) -> {
-                            finalIrrigationViewHolder.lLayoutSave.setVisibility(View.GONE);
-                            finalIrrigationViewHolder.imgIrrigationEdit.setVisibility(View.VISIBLE);
-                            finalIrrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
+                            irrigationViewHolder.lLayoutSave.setVisibility(View.GONE);
+                            irrigationViewHolder.imgIrrigationEdit.setVisibility(View.VISIBLE);
+                            irrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
                         };
                         dialogo.setPositiveButton(contexto.getResources().getString(R.string.aceptar),ok);
                         dialogo.show();
@@ -196,17 +195,17 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
                        }
 
                         DialogInterface.OnClickListener yes = (dialog, which) -> {
-                            finalIrrigationViewHolder.lLayoutSave.setVisibility(View.GONE);
-                            finalIrrigationViewHolder.imgIrrigationEdit.setVisibility(View.VISIBLE);
-                            finalIrrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
+                            irrigationViewHolder.lLayoutSave.setVisibility(View.GONE);
+                            irrigationViewHolder.imgIrrigationEdit.setVisibility(View.VISIBLE);
+                            irrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
 
                           reducirConcesion(irrigationChild.getId(),horasRiego[0]);
                         };
 
                         DialogInterface.OnClickListener no = (dialog, which) -> {
-                            finalIrrigationViewHolder.lLayoutSave.setVisibility(View.GONE);
-                            finalIrrigationViewHolder.imgIrrigationEdit.setVisibility(View.VISIBLE);
-                            finalIrrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
+                            irrigationViewHolder.lLayoutSave.setVisibility(View.GONE);
+                            irrigationViewHolder.imgIrrigationEdit.setVisibility(View.VISIBLE);
+                            irrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
                             // Cancelling resets the chosen hours to the stored duration, so the
                             // next save compares from the original value. The yes branch keeps the
                             // chosen value and sends it.

@@ -114,9 +114,7 @@ public class TurnosEspecialAdapter extends RecyclerView.Adapter<TurnosEspecialAd
     @Override
     public TurnoEspecialViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View v;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_turno_riego, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_turno_riego, parent, false);
         // The adapter is the row's click listener and forwards to the one set through
         // setOnClickListener, doing nothing if none is set.
         v.setOnClickListener(this);

@@ -109,9 +109,7 @@ public class ValvulaAdapter extends RecyclerView.Adapter<ValvulaAdapter.Valvulas
     @Override
     public ValvulasViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View v;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_manual, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_manual, parent, false);
 
         // Row clicks forward to the listener set with setOnClickListener; with none set nothing
         // happens.
@@ -128,9 +126,8 @@ public class ValvulaAdapter extends RecyclerView.Adapter<ValvulaAdapter.Valvulas
         final Valvula currentItem = mDataset.get(position);
 
         //Color de estado ABIERTO. Botón de estado APERTURA en una notificación previa a ABIERTA.
-        ColorStateList colorBotonApertura;
         // A single empty state set makes the colour apply in every state of the button.
-        colorBotonApertura = new ColorStateList(
+        ColorStateList colorBotonApertura = new ColorStateList(
                 new int[][]{
                         new int[]{}
                 },
@@ -140,8 +137,7 @@ public class ValvulaAdapter extends RecyclerView.Adapter<ValvulaAdapter.Valvulas
         );
 
         //Color de estado PENDIENTE DE APERTURA. Botón de estado CLOSE en una notificación previa a la apertura
-        ColorStateList colorBotonNoUsado;
-        colorBotonNoUsado = new ColorStateList(
+        ColorStateList colorBotonNoUsado = new ColorStateList(
                 new int[][]{
                         new int[]{}
                 },
@@ -151,8 +147,7 @@ public class ValvulaAdapter extends RecyclerView.Adapter<ValvulaAdapter.Valvulas
         );
 
         //Color de estado CERRADO
-        ColorStateList colorDisponible;
-        colorDisponible = new ColorStateList(
+        ColorStateList colorDisponible = new ColorStateList(
                 new int[][]{
                         new int[]{}
                 },

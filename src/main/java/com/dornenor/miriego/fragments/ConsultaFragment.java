@@ -854,11 +854,6 @@ public class ConsultaFragment extends Fragment {
         setXvalsPressure(auxDeRiego);
 
 
-        //Creamos variables de tipo final que recupere las anteriores con lambda
-        int finalDalo = dalo;
-        int finalDiaalo = diaalo;
-        int finalMesalo = mesalo;
-        int finalAnnoalo = annoalo;
         pressuresTask.setOnDownloadPressuresEnd((downloadPressuresAsyncDataList) -> {
                 // The fragment may be detached by the time a callback fires. Without a context no
                 // further download is started.
@@ -866,7 +861,7 @@ public class ConsultaFragment extends Fragment {
 
                     if(downloadPressuresAsyncDataList!=null){
                             mTransductors = new ArrayList<>(downloadPressuresAsyncDataList);
-                            downloadDataConsumos = new DownloadReservasEntreFechasAsync(getContext(), this.DeviceId, finalDalo, finalDiaalo, finalMesalo, finalAnnoalo, 24);
+                            downloadDataConsumos = new DownloadReservasEntreFechasAsync(getContext(), this.DeviceId, dalo, diaalo, mesalo, annoalo, 24);
                             downloadDataConsumos.setOnDescargaEntreFechasAsyncEnd((downloadReservasEntreFechasAsyncDataArrayList) -> {
 
                                 if(downloadReservasEntreFechasAsyncDataArrayList!=null){
@@ -875,7 +870,7 @@ public class ConsultaFragment extends Fragment {
                                         mCounters.clear();
 
                                     if(getContext()!=null){
-                                        caudalsTask = new DownloadCaudalsAsync(getContext(), DeviceId, finalDalo, finalDiaalo, finalMesalo, finalAnnoalo);
+                                        caudalsTask = new DownloadCaudalsAsync(getContext(), DeviceId, dalo, diaalo, mesalo, annoalo);
                                         caudalsTask.setOnDownloadCaudalsAsynsEnd(downloadCaudalsAsyncArrayList ->{
                                             if(getActivity()!=null){
                                                 if(downloadCaudalsAsyncArrayList!=null){
@@ -1025,8 +1020,7 @@ public class ConsultaFragment extends Fragment {
                                                     if (mTransductors.get(i).getPressures().get(cont).getDibujar() == 0) {
                                                         succed = false;
                                                     } else {
-                                                        Entry e = null;
-                                                        e = new Entry(Math.max(0, mTransductors.get(i).getPressures().get(cont).getPresion()), j);
+                                                        Entry e = new Entry(Math.max(0, mTransductors.get(i).getPressures().get(cont).getPresion()), j);
                                                         valsComp1.add(e);
                                                         cont++;
                                                         if (cont < mTransductors.get(i).getPressures().size()) {
@@ -1036,13 +1030,11 @@ public class ConsultaFragment extends Fragment {
                                                 }
                                             } else {
                                                 if (succed) {
-                                                    Entry e = null;
-
                                                     // Before the first matched sample valsComp1 is
                                                     // empty, so this lookup throws. The catch below logs
                                                     // it and the slot gets no point, so the line starts
                                                     // at the first sample.
-                                                    e = new Entry(valsComp1.get(valsComp1.size() - 1).getVal(), j);
+                                                    Entry e = new Entry(valsComp1.get(valsComp1.size() - 1).getVal(), j);
 
                                                     valsComp1.add(e);
                                                 }
@@ -1059,10 +1051,8 @@ public class ConsultaFragment extends Fragment {
                                     }
                                 }
 
-                                LineDataSet set1;
-
                                 Log.d("DATASET", String.valueOf(valsComp1.size()));
-                                set1 = new LineDataSet(valsComp1, mTransductors.get(i).getName());
+                                LineDataSet set1 = new LineDataSet(valsComp1, mTransductors.get(i).getName());
                                 set1.setValueTextSize(0);
                                 set1.setDrawCircleHole(false);
                                 set1.setCircleSize(0f);
@@ -1114,8 +1104,7 @@ public class ConsultaFragment extends Fragment {
                 }
 
 
-                LineDataSet set1;
-                set1 = new LineDataSet(valsComp1, "");
+                LineDataSet set1 = new LineDataSet(valsComp1, "");
                 set1.setValueTextSize(0);
                 set1.setDrawCircleHole(false);
                 set1.setCircleSize(0f);
@@ -1409,8 +1398,7 @@ public class ConsultaFragment extends Fragment {
                                         if (mCounters.get(i).getCaudals().get(cont).getDibujar() == 0) {
                                             succed = false;
                                         } else {
-                                            Entry e = null;
-                                            e = new Entry(Math.max(0, mCounters.get(i).getCaudals().get(cont).getValue()), j);
+                                            Entry e = new Entry(Math.max(0, mCounters.get(i).getCaudals().get(cont).getValue()), j);
                                             Log.d("VALUEE", "" + e.getVal());
                                             valsComp1.add(e);
                                             cont++;
@@ -1421,9 +1409,7 @@ public class ConsultaFragment extends Fragment {
                                     }
                                 } else {
                                     if (succed) {
-                                        Entry e = null;
-
-                                        e = new Entry(valsComp1.get(valsComp1.size() - 1).getVal(), j);
+                                        Entry e = new Entry(valsComp1.get(valsComp1.size() - 1).getVal(), j);
                                         Log.d("VALUE1", "" + e.getVal());
                                         valsComp1.add(e);
 
@@ -1440,8 +1426,7 @@ public class ConsultaFragment extends Fragment {
                         }
                     }
 
-                    LineDataSet set1;
-                    set1 = new LineDataSet(valsComp1, mCounters.get(i).getName());
+                    LineDataSet set1 = new LineDataSet(valsComp1, mCounters.get(i).getName());
                     set1.setValueTextSize(0);
                     set1.setDrawCircleHole(false);
                     set1.setCircleSize(0f);
@@ -1484,8 +1469,7 @@ public class ConsultaFragment extends Fragment {
                 }
             }
 
-            LineDataSet set1;
-            set1 = new LineDataSet(valsComp1, "");
+            LineDataSet set1 = new LineDataSet(valsComp1, "");
             set1.setValueTextSize(0);
             set1.setDrawCircleHole(false);
             set1.setCircleSize(0f);

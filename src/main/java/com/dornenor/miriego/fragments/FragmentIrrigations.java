@@ -194,17 +194,16 @@ public class FragmentIrrigations extends Fragment{
 
         mRiegosListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             try {
-                int hours,hourInit= irrigationParents.get(groupPosition).getIrrigationChildren().get(childPosition).getParsedHourInit();
+                int hourInit= irrigationParents.get(groupPosition).getIrrigationChildren().get(childPosition).getParsedHourInit();
                 int day= irrigationParents.get(groupPosition).getIrrigationChildren().get(childPosition).getParsedDayInit();
                 int month= irrigationParents.get(groupPosition).getIrrigationChildren().get(childPosition).getParsedMonthInit();
                 int year= irrigationParents.get(groupPosition).getIrrigationChildren().get(childPosition).getParsedYearInit();
                 int duracion= irrigationParents.get(groupPosition).getIrrigationChildren().get(childPosition).getDuration();
 
                 Log.e("TODOS LOS VALORES"," "+hourInit+" "+day+" "+month+" "+year);
-                hours=hourInit;
                 // A single-digit day, month or hour such as "5/3/... 7:00" still parses, because
                 // SimpleDateFormat accepts fewer digits than the pattern when parsing.
-                String fecha=day+"/"+month+"/"+year+" "+hours+":00";
+                String fecha=day+"/"+month+"/"+year+" "+hourInit+":00";
                 Log.e("FECHAOBTENER",fecha);
                 SimpleDateFormat formatHora=new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 Date fechaDate=formatHora.parse(fecha);
