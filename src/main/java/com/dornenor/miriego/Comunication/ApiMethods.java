@@ -267,7 +267,7 @@ public interface ApiMethods {
                 @Headers(HEADER_ACCEPT)
                 @FormUrlEncoded
                 @POST("getTurnosRiego")
-                Call<ArrayList<TurnoRiego>> getTurnosRiego(@Field("userToken") String token, @Field("idHidrante") long idHidrante, @Field(("idioma")) String idioma);
+                Call<ArrayList<TurnoRiego>> getTurnosRiego(@Field("userToken") String token, @Field("idHidrante") long idHidrante, @Field("idioma") String idioma);
 
                 @Headers(HEADER_ACCEPT)
                 @FormUrlEncoded
@@ -362,12 +362,12 @@ public interface ApiMethods {
                 @Headers(HEADER_ACCEPT)
                 @FormUrlEncoded
                 @POST("solicitarPeticionConResultado")
-                Call<RespuestaSolicitarPeticionDescripcion> solicitarPeticionResultado(@Field("userToken") String token, @Field("idUriego") long idUriego, @Field("hour") int horaInicio, @Field("day") int diaInicio, @Field("month") int mesInicio, @Field("year") int añoInicio, @Field("duration") int duracion, @Field(("idioma")) String idioma);
+                Call<RespuestaSolicitarPeticionDescripcion> solicitarPeticionResultado(@Field("userToken") String token, @Field("idUriego") long idUriego, @Field("hour") int horaInicio, @Field("day") int diaInicio, @Field("month") int mesInicio, @Field("year") int añoInicio, @Field("duration") int duracion, @Field("idioma") String idioma);
 
                 @Headers(HEADER_ACCEPT)
                 @FormUrlEncoded
                 @POST("solicitarPeticionConResultadoForzado")
-                Call<RespuestaSolicitarPeticionDescripcion> solicitarPeticionResultadoForzado(@Field("userToken") String token, @Field("idUriego") long idUriego, @Field("hour") int horaInicio, @Field("day") int diaInicio, @Field("month") int mesInicio, @Field("year") int añoInicio, @Field("duration") int duracion, @Field(("idioma")) String idioma);
+                Call<RespuestaSolicitarPeticionDescripcion> solicitarPeticionResultadoForzado(@Field("userToken") String token, @Field("idUriego") long idUriego, @Field("hour") int horaInicio, @Field("day") int diaInicio, @Field("month") int mesInicio, @Field("year") int añoInicio, @Field("duration") int duracion, @Field("idioma") String idioma);
 
                 /**
                  * The order of annotations on a method makes no difference to the request Retrofit

@@ -101,7 +101,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
                 // Reopening the editor shows the stored duration again, replacing any value left
                 // by an earlier edit that was abandoned.
                 irrigationViewHolder.txtIrrigationDuration.setText(irrigationChild.getDuration()+" h");
-                irrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(irrigationChild.getDuration()+" h"));
+                irrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ irrigationChild.getDuration()+" h");
                 irrigationViewHolder.seekBar.setProgress(irrigationChild.getDuration());
             }
         });
@@ -111,7 +111,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
                // Progress 0 means cancel the irrigation. Any value from 1 up to the stored
                // duration means reduce it to that many hours.
                horasRiego[0] = progress;
-               irrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(progress+" h"));
+               irrigationViewHolder.txtIrrigationDurationEdit.setText("Horas de riego: "+ progress+" h");
             }
 
             @Override
@@ -301,7 +301,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
         if(childv.getId()!=0){
             holder.txtIrrigationConsumption.setText(Html.fromHtml(childv.getConsumption() + " m<sup><small>3</small></sup>"));
             holder.txtIrrigationDuration.setText(childv.getDuration()+" h");
-            holder.txtIrrigationDurationEdit.setText("Horas de riego: "+ String.valueOf(childv.getDuration()+" h"));
+            holder.txtIrrigationDurationEdit.setText("Horas de riego: "+ childv.getDuration()+" h");
             // Max is set before progress so the new progress is not clamped to an older, smaller
             // max left by a recycled view. With an old max of 2 and a duration of 5, setting
             // progress first would stop at 2. The max equals the stored duration, so the bar can
@@ -608,7 +608,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
             lLayoutSave = view.findViewById(R.id.lLayoutSave);
             relLayIrrigation = view.findViewById(R.id.ll_contenedorIrrigationChild);
             relLayData = view.findViewById(R.id.relativeLayout2);
-            linLayEditIrrigation = view.findViewById((R.id.linearLayoutEditIrrigation));
+            linLayEditIrrigation = view.findViewById(R.id.linearLayoutEditIrrigation);
             seekBar = view.findViewById(R.id.seekBarIrrigationEdit);
             imageViewHijoClock = view.findViewById(R.id.imageViewHijoClock);
             imageViewCaudal= view.findViewById(R.id.imageViewCaudal);

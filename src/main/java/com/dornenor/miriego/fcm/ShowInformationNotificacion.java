@@ -97,7 +97,7 @@ public class ShowInformationNotificacion extends AsyncTask<String, Void, Bitmap>
         if(modelInformation == null) return;
 
         if(modelInformation.get("link")!= null && modelInformation.get("link").trim().length()>0){
-            notificationIntent = new Intent(android.content.Intent.ACTION_VIEW);
+            notificationIntent = new Intent(Intent.ACTION_VIEW);
             notificationIntent.setData(Uri.parse(modelInformation.get("link")));
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }else{

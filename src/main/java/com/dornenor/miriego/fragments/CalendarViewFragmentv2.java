@@ -129,7 +129,7 @@ public class CalendarViewFragmentv2 extends Fragment {
             events = calendarEvents;
             // The callback reads Month and Year when it runs, not when the request was made. The
             // cast requires the host activity to be ShowHydrantActivity.
-            adapter = (new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this));
+            adapter = new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this);
             adapter.notifyDataSetChanged();
             calendarView.setAdapter(adapter);
 
@@ -225,7 +225,7 @@ public class CalendarViewFragmentv2 extends Fragment {
         DownloadCalendarEventsAsync mAsyncTask22 = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
         mAsyncTask22.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
             events = calendarEvents;
-            adapter = (new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this));
+            adapter = new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this);
             adapter.notifyDataSetChanged();
             calendarView.setAdapter(adapter);
 
@@ -261,7 +261,7 @@ public class CalendarViewFragmentv2 extends Fragment {
             // The reply of a month the arrows have since left is dropped.
             if (mesPedido != Month || annoPedido != Year) return;
             events = calendarEvents;
-            adapter = (new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this));
+            adapter = new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this);
             adapter.notifyDataSetChanged();
             calendarView.setAdapter(adapter);
         });
@@ -576,8 +576,8 @@ public class CalendarViewFragmentv2 extends Fragment {
                             set1.setLineWidth(2f);
                             // The colour is picked by position in mTransductors; position 3 and later
                             // take the colours again from the first.
-                            set1.setColor(Color.parseColor((colors[i % colors.length])));
-                            set1.setCircleColor(Color.parseColor((colors[i % colors.length])));
+                            set1.setColor(Color.parseColor(colors[i % colors.length]));
+                            set1.setCircleColor(Color.parseColor(colors[i % colors.length]));
                             set1.setAxisDependency(AxisDependency.LEFT);
                             listaDataset.add(set1);
                         } else {
@@ -822,7 +822,7 @@ public class CalendarViewFragmentv2 extends Fragment {
 
         // 1440 = 24 × 60, one slot per minute. The first slot is midnight itself, so slots run
         // from 00:00 to 23:59.
-        for (int i = 0; i < (1440); i++) {
+        for (int i = 0; i < 1440; i++) {
             if (i > 0)
                 cal.add(Calendar.MINUTE, 1);
 

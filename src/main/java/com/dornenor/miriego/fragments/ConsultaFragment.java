@@ -292,7 +292,7 @@ public class ConsultaFragment extends Fragment {
 
                 } else {
                     Calendar calendar_Aux = Calendar.getInstance();
-                    java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat(
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                             "dd/MM/yyyy");
                     Date d = null;
                     try {
@@ -355,7 +355,7 @@ public class ConsultaFragment extends Fragment {
                         ConsultaFragment.annoInicio = yearI;
                     } else {
                         Calendar calendar_Aux = Calendar.getInstance();
-                        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat(
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                                 "dd/MM/yyyy");
                         Date d = null;
                         try {
@@ -577,7 +577,7 @@ public class ConsultaFragment extends Fragment {
     public String diaSemanaConsulta(int dia, int mes, int a) {
 
 
-        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat(
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "dd/MM/yyyy");
 
         Date date = null;
@@ -681,7 +681,7 @@ public class ConsultaFragment extends Fragment {
         String mesS = "Ene.";
 
 
-        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat(
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "dd/MM/yyyy");
 
         Date date = null;
@@ -806,7 +806,7 @@ public class ConsultaFragment extends Fragment {
         running=true;
 
         Log.e("DIALOG", "Mostramos dialogo");
-        java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
             //Con los calendar obtendremos las fechas iniciales: en modo 1, las de inicio que fijan setDatos y getIntents
@@ -1174,7 +1174,7 @@ public class ConsultaFragment extends Fragment {
             Log.e("VALOR MAXIMO FINAL", String.valueOf(maxPresion));
             graphPres.getAxisRight().setEnabled(false);
             // With the axis starting at -0.5, a line at zero sits just above the bottom edge.
-            graphPres.getAxisLeft().setAxisMinValue(Float.parseFloat("-0.5"));
+            graphPres.getAxisLeft().setAxisMinValue(-0.5f);
             graphPres.setHighlightPerDragEnabled(false);
             graphPres.setHighlightPerTapEnabled(false);
             graphPres.refreshDrawableState();
@@ -1207,7 +1207,7 @@ public class ConsultaFragment extends Fragment {
             con.setTime(calInic.getTime());
         }
 
-        java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
             //Con los calendar obtendremos las fechas iniciales
@@ -1504,7 +1504,7 @@ public class ConsultaFragment extends Fragment {
         caudalChart.setScaleEnabled(false);
         caudalChart.getXAxis().setLabelsToSkip(239);
         caudalChart.getAxisRight().setEnabled(false);
-        caudalChart.getAxisLeft().setAxisMinValue(Float.parseFloat("-0.5"));
+        caudalChart.getAxisLeft().setAxisMinValue(-0.5f);
         caudalChart.setHighlightPerDragEnabled(false);
         caudalChart.setHighlightPerTapEnabled(false);
         caudalChart.refreshDrawableState();

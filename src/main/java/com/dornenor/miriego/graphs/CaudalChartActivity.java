@@ -232,7 +232,7 @@ public class CaudalChartActivity extends AppCompatActivity {
         graph.getAxisRight().setEnabled(false);
         // Values are clamped to 0 or more. Starting the axis at -0.5 keeps zero-flow stretches
         // visible above the bottom edge.
-        graph.getAxisLeft().setAxisMinValue(Float.parseFloat("-0.5"));
+        graph.getAxisLeft().setAxisMinValue(-0.5f);
 
     }
 
