@@ -16,7 +16,7 @@ import com.dornenor.miriego.helpers.SQLiteHelper;
  */
 public class ActivityNotifications extends AppCompatActivity {
 
-    private static final int FILTERED = 1001;
+    static final int FILTERED = 1001;
 
     private ListView listNotifications;
     private TextView txtEmpty;

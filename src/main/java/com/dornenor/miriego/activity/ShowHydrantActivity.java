@@ -124,7 +124,7 @@ public class ShowHydrantActivity extends AppCompatActivity implements ConsultaFr
             case R.id.action_notification_list:
                 Intent intent = new Intent(this, ActivityNotifications.class);
                 intent.putExtra("hydrantId",hydrantId);
-                intent.putExtra("filtered", 1001);
+                intent.putExtra("filtered", ActivityNotifications.FILTERED);
                 startActivity(intent);
                 break;
             default:

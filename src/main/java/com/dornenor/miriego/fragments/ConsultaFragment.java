@@ -34,6 +34,7 @@ import com.dornenor.miriego.Downloads.DownloadPressuresAsync;
 import com.dornenor.miriego.Downloads.DownloadReservasEntreFechasAsync;
 import com.dornenor.miriego.R;
 import com.dornenor.miriego.activity.ShowHydrantActivity;
+import com.dornenor.miriego.app.Config;
 import com.dornenor.miriego.graphs.CaudalChartActivity;
 import com.dornenor.miriego.graphs.GraficoConsumoActivity;
 import com.dornenor.miriego.graphs.PressureChartActivity;
@@ -825,7 +826,7 @@ public class ConsultaFragment extends Fragment {
             // On the first load, a start that falls on today is moved back one day with the hour
             // kept, e.g. today 14:00 is requested as yesterday 14:00.
             if (esHoy(calendar_aux) && isFirstTime) {
-                calendar_aux.add(Calendar.HOUR_OF_DAY, 0);
+                calendar_aux.add(Calendar.HOUR_OF_DAY, -Config.HORAS_MENOS_GRAFICAS);
                 calendar_aux.add(Calendar.DATE,-1);
                 dalo=calendar_aux.get(Calendar.HOUR_OF_DAY);
                 diaalo=calendar_aux.get(Calendar.DATE);
@@ -833,7 +834,7 @@ public class ConsultaFragment extends Fragment {
                 annoalo=calendar_aux.get(Calendar.YEAR);
             } else {
                 if (!auxDeRiego) {
-                    calendar_aux.add(Calendar.HOUR_OF_DAY, 0);
+                    calendar_aux.add(Calendar.HOUR_OF_DAY, -Config.HORAS_MENOS_GRAFICAS);
                 }
                 dalo=calendar_aux.get(Calendar.HOUR_OF_DAY);
                 diaalo=calendar_aux.get(Calendar.DATE);
@@ -1220,7 +1221,7 @@ public class ConsultaFragment extends Fragment {
             Calendar calendar_aux = Calendar.getInstance();
             calendar_aux.setTime(d);
             if (!auxDeRiego || esHoy(calendar_aux)) {
-                con.add(Calendar.HOUR_OF_DAY, 0);
+                con.add(Calendar.HOUR_OF_DAY, -Config.HORAS_MENOS_GRAFICAS);
             }
         }
 
