@@ -299,14 +299,10 @@ public interface ApiMethods {
                 @POST("leerUdR")
                 Call<ArrayList<UnidadRiego>> leerUdR(@Field("userToken") String token, @Field("idHidrante") long idHidrante);
 
-                /**
-                 * The first argument is sent under the "userToken" key, whatever value the caller
-                 * passes in.
-                 */
                 @Headers(HEADER_ACCEPT)
                 @FormUrlEncoded
                 @POST("maniobraManual")
-                Call<RespuestaColumnGeneral> maniobraManual(@Field("userToken") String proyecto, @Field("hydrantId") long id, @Field("valveid") long idValvula, @Field("ordertype") int orden);
+                Call<RespuestaColumnGeneral> maniobraManual(@Field("userToken") String token, @Field("hydrantId") long id, @Field("valveid") long idValvula, @Field("ordertype") int orden);
 
                 @Headers(HEADER_ACCEPT)
                 @FormUrlEncoded
@@ -340,7 +336,7 @@ public interface ApiMethods {
                 @POST("setCnfAlarm")
                 Call<RespuestaColumnGeneral> setCnfAlarm(@Field("userToken") String userToken, @Field("idHidrante") String idHidrante, @Field("tiempoParaAlarmaPresion") String tiempo,
                                                          @Field("presionLimite") String presionMinima, @Field("enviarAlarmaPresion") String EnviarAlarmaPresion, @Field("enviarAlarmaCierre") String alarmaErrorCierre,
-                                                         @Field("enviarAlarmaCompuerta") String AlarmaCompuermal, @Field("horaIni") String horaIni, @Field("minIni") String minIni,
+                                                         @Field("enviarAlarmaCompuerta") String alarmaCompuerta, @Field("horaIni") String horaIni, @Field("minIni") String minIni,
                                                          @Field("horaFin") String horaFin, @Field("minFin") String minFin, @Field("enviarEntreHoras") String entreHoras);
 
 

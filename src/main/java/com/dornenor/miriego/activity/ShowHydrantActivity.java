@@ -99,7 +99,7 @@ public class ShowHydrantActivity extends AppCompatActivity implements ConsultaFr
                             dialog.dismiss();
                             int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                             MyPreferences.setOrderBy(ShowHydrantActivity.this, position);
-                            adapter.getFragmentProgamDanube().rechargeData();
+                            adapter.getFragmentProgramDanube().rechargeData();
                         })
                         .setNegativeButton(android.R.string.cancel, (dialog, whichButton) -> dialog.dismiss());
                 adb.show();

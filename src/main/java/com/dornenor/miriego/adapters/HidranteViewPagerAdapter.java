@@ -30,7 +30,7 @@ public class HidranteViewPagerAdapter extends FragmentStatePagerAdapter {
     public Context context;
     CharSequence[] titles;
 
-    private FragmentIrrigations fragmentProgamDanube;
+    private FragmentIrrigations fragmentProgramDanube;
     private ConsultaFragment consultaFragment;
     private CalendarViewFragmentv2 fragmentCalendar;
     private FragmentTurnos fragmentTurnos;
@@ -60,7 +60,7 @@ public class HidranteViewPagerAdapter extends FragmentStatePagerAdapter {
         this.nombreEquipo = nombre;
 
         /* Instanciamos los fragmentos de cada pestaña */
-        this.fragmentProgamDanube = new FragmentIrrigations();
+        this.fragmentProgramDanube = new FragmentIrrigations();
         Bundle args = new Bundle();
         args.putLong("hydrantId", hydrantId);
         args.putString("nombreEquipo", nombre);
@@ -70,7 +70,7 @@ public class HidranteViewPagerAdapter extends FragmentStatePagerAdapter {
         args.putBoolean("conectado", conectado);
         args.putBoolean("esGsm", esGsm);
 
-        this.fragmentProgamDanube.setArguments(args);
+        this.fragmentProgramDanube.setArguments(args);
 
 
         this.consultaFragment = new ConsultaFragment();
@@ -112,11 +112,11 @@ public class HidranteViewPagerAdapter extends FragmentStatePagerAdapter {
         args5.putBoolean("conectado", conectado);
         this.fragmentManual.setArguments(args5);
 
-        // When a program selection finishes, its values are pushed into the consultation tab. The
-        // change listener is then told with code 1, but only if setOnRiegosChange has been called
-        // first.
-        this.fragmentProgamDanube.setOnRiegoSelectEnd((programType, electrovalvula1, electrovalvula2, electrovalvula3, electrovalvula4, temporada) -> {
-            consultaFragment.setDatos(programType, electrovalvula1, electrovalvula2, electrovalvula3, electrovalvula4, temporada, true);
+        // When a finished irrigation is picked in the list, its hydrant and start are pushed into
+        // the consultation tab. The change listener is then told with code 1, but only if
+        // setOnRiegosChange has been called first.
+        this.fragmentProgramDanube.setOnRiegoSelectEnd((device, horaInicio, diaInicio, mesInicio, annoInicio, consRiego) -> {
+            consultaFragment.setDatos(device, horaInicio, diaInicio, mesInicio, annoInicio, consRiego, true);
             if (onRiegosChange != null) {
                 onRiegosChange.onChange(1);
             }
@@ -143,7 +143,7 @@ public class HidranteViewPagerAdapter extends FragmentStatePagerAdapter {
                 return consultaFragment;
 
             case 2:
-                return fragmentProgamDanube;
+                return fragmentProgramDanube;
             case 3:
                 if (EndPoints.isHerrin()) {
                     return fragmentTurnosRiego;
@@ -198,8 +198,8 @@ public class HidranteViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public FragmentIrrigations getFragmentProgamDanube() {
-        return fragmentProgamDanube;
+    public FragmentIrrigations getFragmentProgramDanube() {
+        return fragmentProgramDanube;
     }
 
     public FragmentManual getFragmentManual() {

@@ -135,11 +135,11 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
             //SET CONTAINER
             setupContainer(irrigationViewHolder, irrigationChild, groupPosition);
-            // Order matters. setupVisitiblity makes the edit icon follow the state (VISIBLE here),
+            // Order matters. setupVisibility makes the edit icon follow the state (VISIBLE here),
             // so the two lines below must run after it to hide the icon again. It also always
             // hides the edit panel and save button, which collapses an edit left open in a
             // recycled view.
-            setupVisitiblity(irrigationViewHolder, View.VISIBLE);
+            setupVisibility(irrigationViewHolder, View.VISIBLE);
             irrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
             irrigationViewHolder.imgIrrigationEdit.setVisibility(View.GONE);
 
@@ -152,7 +152,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
             //SET CONTAINER
 
             setupContainer(irrigationViewHolder, irrigationChild, groupPosition);
-            setupVisitiblity(irrigationViewHolder, View.VISIBLE);
+            setupVisibility(irrigationViewHolder, View.VISIBLE);
             // Only a value of 1 shows the edit icon. 0 and any other value hide it.
             if(irrigationChild.getReductionAllowed()==0){
                 irrigationViewHolder.imgIrrigationEdit.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
             //SET CONTAINER
             setupContainer(irrigationViewHolder, irrigationChild, groupPosition);
-            setupVisitiblity(irrigationViewHolder, View.VISIBLE);
+            setupVisibility(irrigationViewHolder, View.VISIBLE);
             irrigationViewHolder.linLayEditIrrigation.setVisibility(View.GONE);
             irrigationViewHolder.imgIrrigationEdit.setVisibility(View.GONE);
 
@@ -239,7 +239,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
             irrigationViewHolder.imgIrrigation.setBackgroundResource(R.drawable.circle_purple);
 
             //SET CONTAINER
-            setupVisitiblity(irrigationViewHolder, View.GONE);
+            setupVisibility(irrigationViewHolder, View.GONE);
             irrigationViewHolder.txtIrrigationInitDate.setText(irrigationChild.getFechaStandard());
             irrigationViewHolder.txtIrrigationUdr.setText(irrigationChild.getUdr());
             irrigationViewHolder.txtIrrigationUdr.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    public void  setupVisitiblity(IrrigationChildViewHolder holder, int state){
+    public void  setupVisibility(IrrigationChildViewHolder holder, int state){
         holder.txtIrrigationUdr.setVisibility(state);
         holder.txtIrrigationInitDate.setVisibility(state);
         holder.txtIrrigationInput.setVisibility(state);
@@ -314,7 +314,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
     }
 
     /*ANULATION WORKFLOW*/
-    private void reducirConcesion(long id, int hi) {
+    private void reducirConcesion(long id, int horasRiego) {
 
         //ADD SPINNER
         ProgressDialog pDialog = new ProgressDialog(contexto);
@@ -322,7 +322,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
         pDialog.show();
 
         //CALL API POST
-        Api.RaizApi.Normal.post(contexto).reducirConcesion(MyPreferences.getToken(contexto),id,hi).enqueue(new LaravelCallback<RespuestaSolicitarPeticionDescripcion>() {
+        Api.RaizApi.Normal.post(contexto).reducirConcesion(MyPreferences.getToken(contexto),id,horasRiego).enqueue(new LaravelCallback<RespuestaSolicitarPeticionDescripcion>() {
             @Override
             public void onResponse(@NonNull ApiCode apiCode, @Nullable Call<RespuestaSolicitarPeticionDescripcion> call, @Nullable Response<RespuestaSolicitarPeticionDescripcion> response, @Nullable Throwable throwable, @Nullable String request) {
 
@@ -356,9 +356,9 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
                                         if (Descripcion != null) {
                                             dialogo1.setMessage(Descripcion);
-                                        } else if(hi==0){
+                                        } else if(horasRiego==0){
                                             dialogo1.setMessage("NO SE HA PODIDO ANULAR EL RIEGO. ERROR " + resultado + ".");
-                                        }else if(hi>0){
+                                        }else if(horasRiego>0){
                                             dialogo1.setMessage("NO SE HA PODIDO REDUCIR EL RIEGO. ERROR " + resultado + ".");
                                         }
                                         dialogo1.show();
@@ -376,9 +376,9 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
                                         if (Descripcion != null) {
                                             dialogo1.setMessage(Descripcion);
-                                        }else if(hi==0){
+                                        }else if(horasRiego==0){
                                             dialogo1.setMessage("NO SE HA PODIDO ANULAR EL RIEGO. ERROR " + resultado + ".");
-                                        }else if(hi>0){
+                                        }else if(horasRiego>0){
                                             dialogo1.setMessage("NO SE HA PODIDO REDUCIR EL RIEGO. ERROR " + resultado + ".");
                                         }
 
@@ -399,9 +399,9 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
 
                                         if (Descripcion != null) {
                                             dialogo1.setMessage(Descripcion);
-                                        } else if(hi==0){
+                                        } else if(horasRiego==0){
                                             dialogo1.setMessage("SE HA ANULADO EL RIEGO.");
-                                        }else if(hi>0){
+                                        }else if(horasRiego>0){
                                             dialogo1.setMessage("SE HA REDUCIDO EL RIEGO.");
                                         }
                                         dialogo1.show();
@@ -534,10 +534,10 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
      * Parses text in "dd/MM/yyyy HH:mm". On a parse failure the calendar keeps the current time,
      * so the current moment is formatted instead.
      */
-    private String setInitDate(String daitInit) {
+    private String setInitDate(String dateInit) {
         Calendar calendar = Calendar.getInstance();
         try {
-            calendar.setTime(sdf.parse(daitInit));
+            calendar.setTime(sdf.parse(dateInit));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -545,7 +545,7 @@ public class RiegosAdapter extends BaseExpandableListAdapter {
         // locale.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("EEE.dd.MMM HH:mm");
         String fd = dateFormat.format(calendar.getTime());
-        Log.e("FINALDATE", daitInit);
+        Log.e("FINALDATE", dateInit);
         Log.e("FINALDATE", fd);
         return fd;
     }

@@ -142,17 +142,17 @@ public class ShowInformationNotificacion extends AsyncTask<String, Void, Bitmap>
 
         }
 
-        Intent intentTemp = new Intent(context, ActivityNotifications.class);
-        intentTemp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent notificationsIntent = new Intent(context, ActivityNotifications.class);
+        notificationsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("hid", modelInformation.get("new_title"));
         bundle.putInt("id", id);
-        intentTemp.putExtras(bundle);
+        notificationsIntent.putExtras(bundle);
 
         // The per-call request code keeps each news item's extras in its own PendingIntent.
-        PendingIntent intent1= PendingIntent.getActivity(context,requestCode,intentTemp,PendingIntent.FLAG_CANCEL_CURRENT| PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent= PendingIntent.getActivity(context,requestCode,notificationsIntent,PendingIntent.FLAG_CANCEL_CURRENT| PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setContentIntent(intent1);
+        builder.setContentIntent(contentIntent);
 
         if(MyPreferences.getNotifSound(context)){
 

@@ -124,8 +124,8 @@ public class CalendarViewFragmentv2 extends Fragment {
 
         // Month is 0-based, as Calendar.MONTH and the months index use it, so 1 is added for the
         // downloads.
-        DownloadCalendarEventsAsync mAsyncTask22 = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
-        mAsyncTask22.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
+        DownloadCalendarEventsAsync mEventsAsyncTask = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
+        mEventsAsyncTask.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
             events = calendarEvents;
             // The callback reads Month and Year when it runs, not when the request was made. The
             // cast requires the host activity to be ShowHydrantActivity.
@@ -134,7 +134,7 @@ public class CalendarViewFragmentv2 extends Fragment {
             calendarView.setAdapter(adapter);
 
         });
-        mAsyncTask22.ejecutar();
+        mEventsAsyncTask.ejecutar();
 
         return vista;
     }
@@ -222,8 +222,8 @@ public class CalendarViewFragmentv2 extends Fragment {
 
         mMonth.setText(months[Month] + " " + Year);
 
-        DownloadCalendarEventsAsync mAsyncTask22 = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
-        mAsyncTask22.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
+        DownloadCalendarEventsAsync mEventsAsyncTask = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
+        mEventsAsyncTask.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
             events = calendarEvents;
             adapter = new CalendarViewAdapterv2(getActivity(), R.id.calendar_day_gridcell, Month, Year, events, (ShowHydrantActivity) getActivity(), ItemId, this);
             adapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class CalendarViewFragmentv2 extends Fragment {
 
             mSwiper.setRefreshing(false);
         });
-        mAsyncTask22.ejecutar();
+        mEventsAsyncTask.ejecutar();
     }
 
     /*
@@ -255,9 +255,9 @@ public class CalendarViewFragmentv2 extends Fragment {
 
         mMonth.setText(months[Month] + " " + Year);
 
-        DownloadCalendarEventsAsync mAsyncTask22 = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
+        DownloadCalendarEventsAsync mEventsAsyncTask = new DownloadCalendarEventsAsync(getContext(), hydrantId, Month + 1, Year);
         final int mesPedido = Month, annoPedido = Year;
-        mAsyncTask22.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
+        mEventsAsyncTask.setOnAccionesCalendarEventsAsyncEnd(calendarEvents -> {
             // The reply of a month the arrows have since left is dropped.
             if (mesPedido != Month || annoPedido != Year) return;
             events = calendarEvents;
@@ -265,7 +265,7 @@ public class CalendarViewFragmentv2 extends Fragment {
             adapter.notifyDataSetChanged();
             calendarView.setAdapter(adapter);
         });
-        mAsyncTask22.ejecutar();
+        mEventsAsyncTask.ejecutar();
     }
 
     /*

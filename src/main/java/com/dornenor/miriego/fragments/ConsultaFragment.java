@@ -818,7 +818,7 @@ public class ConsultaFragment extends Fragment {
             e1.printStackTrace();
         }
 
-        int dalo,mesalo,annoalo,diaalo;
+        int horaPedida,mesPedido,annoPedido,diaPedido;
 
         if (d != null) {
             Calendar calendar_aux = Calendar.getInstance();
@@ -828,28 +828,28 @@ public class ConsultaFragment extends Fragment {
             if (esHoy(calendar_aux) && isFirstTime) {
                 calendar_aux.add(Calendar.HOUR_OF_DAY, -Config.HORAS_MENOS_GRAFICAS);
                 calendar_aux.add(Calendar.DATE,-1);
-                dalo=calendar_aux.get(Calendar.HOUR_OF_DAY);
-                diaalo=calendar_aux.get(Calendar.DATE);
-                mesalo=calendar_aux.get(Calendar.MONTH) + 1;
-                annoalo=calendar_aux.get(Calendar.YEAR);
+                horaPedida=calendar_aux.get(Calendar.HOUR_OF_DAY);
+                diaPedido=calendar_aux.get(Calendar.DATE);
+                mesPedido=calendar_aux.get(Calendar.MONTH) + 1;
+                annoPedido=calendar_aux.get(Calendar.YEAR);
             } else {
                 if (!auxDeRiego) {
                     calendar_aux.add(Calendar.HOUR_OF_DAY, -Config.HORAS_MENOS_GRAFICAS);
                 }
-                dalo=calendar_aux.get(Calendar.HOUR_OF_DAY);
-                diaalo=calendar_aux.get(Calendar.DATE);
-                mesalo=calendar_aux.get(Calendar.MONTH) + 1;
-                annoalo=calendar_aux.get(Calendar.YEAR);
+                horaPedida=calendar_aux.get(Calendar.HOUR_OF_DAY);
+                diaPedido=calendar_aux.get(Calendar.DATE);
+                mesPedido=calendar_aux.get(Calendar.MONTH) + 1;
+                annoPedido=calendar_aux.get(Calendar.YEAR);
             }
         } else {
-            dalo=horaInicio;
-            diaalo=diaInicio;
-            mesalo=mesInicio;
-            annoalo=annoInicio;
+            horaPedida=horaInicio;
+            diaPedido=diaInicio;
+            mesPedido=mesInicio;
+            annoPedido=annoInicio;
         }
 
 
-        pressuresTask = new DownloadPressuresAsync(getContext(), this.DeviceId, dalo, diaalo,mesalo ,annoalo, 24);
+        pressuresTask = new DownloadPressuresAsync(getContext(), this.DeviceId, horaPedida, diaPedido,mesPedido ,annoPedido, 24);
         // horas and xVals are rebuilt before any callback can run, so loadChartPressures and
         // loadChartCaudals always index the current window.
         setXvalsPressure(auxDeRiego);
@@ -862,7 +862,7 @@ public class ConsultaFragment extends Fragment {
 
                     if(downloadPressuresAsyncDataList!=null){
                             mTransductors = new ArrayList<>(downloadPressuresAsyncDataList);
-                            downloadDataConsumos = new DownloadReservasEntreFechasAsync(getContext(), this.DeviceId, dalo, diaalo, mesalo, annoalo, 24);
+                            downloadDataConsumos = new DownloadReservasEntreFechasAsync(getContext(), this.DeviceId, horaPedida, diaPedido, mesPedido, annoPedido, 24);
                             downloadDataConsumos.setOnDescargaEntreFechasAsyncEnd((downloadReservasEntreFechasAsyncDataArrayList) -> {
 
                                 if(downloadReservasEntreFechasAsyncDataArrayList!=null){
@@ -871,7 +871,7 @@ public class ConsultaFragment extends Fragment {
                                         mCounters.clear();
 
                                     if(getContext()!=null){
-                                        caudalsTask = new DownloadCaudalsAsync(getContext(), DeviceId, dalo, diaalo, mesalo, annoalo);
+                                        caudalsTask = new DownloadCaudalsAsync(getContext(), DeviceId, horaPedida, diaPedido, mesPedido, annoPedido);
                                         caudalsTask.setOnDownloadCaudalsAsynsEnd(downloadCaudalsAsyncArrayList ->{
                                             if(getActivity()!=null){
                                                 if(downloadCaudalsAsyncArrayList!=null){

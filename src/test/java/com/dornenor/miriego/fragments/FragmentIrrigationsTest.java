@@ -50,7 +50,7 @@ public class FragmentIrrigationsTest {
     public void setUp() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHydrantActivity.class).putExtra("hydrantId", 101L);
         activity = Robolectric.buildActivity(ShowHydrantActivity.class, intent).setup().get();
-        riegos = activity.adapter.getFragmentProgamDanube().getView();
+        riegos = activity.adapter.getFragmentProgramDanube().getView();
     }
 
     private ExpandableListView list() {
